@@ -1,0 +1,8 @@
+package com.syrira.syriraSDK.api;
+
+/**
+ * An Event Listener
+ * @param <T> payload
+ */
+public interface EventListener<T> {
+}

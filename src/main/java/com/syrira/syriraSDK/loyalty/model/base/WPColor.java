@@ -1,0 +1,4 @@
+package com.syrira.syriraSDK.loyalty.model.base;
+
+public class WPColor extends WPAsset {
+}

@@ -1,0 +1,4 @@
+package com.syrira.syriraSDK.loyalty.model.dailybonus;
+
+public class StepToClaim {
+}

@@ -1,0 +1,26 @@
+package com.syrira.syriraSDK.loyalty.model.loyalty;
+
+public class Limit {
+
+    private long availableAt;
+    private boolean reached;
+
+    public Limit() {
+    }
+
+    public long getAvailableAt() {
+        return availableAt;
+    }
+
+    public boolean isReached() {
+        return reached;
+    }
+
+    public void setAvailableAt(long availableAt) {
+        this.availableAt = availableAt;
+    }
+
+    public void setReached(boolean reached) {
+        this.reached = reached;
+    }
+}

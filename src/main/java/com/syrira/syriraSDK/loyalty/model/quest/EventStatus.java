@@ -1,0 +1,13 @@
+package com.syrira.syriraSDK.loyalty.model.quest;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.SOURCE)
+public @interface EventStatus {
+    String ALREADY_CLAIMED = "claimed";
+    String COMPLETED = "completed";
+    String CURRRENT = "current";
+    String LOCKED = "locked";
+    String UNLOCKED = "unlocked";
+}

@@ -1,0 +1,36 @@
+package com.syrira.syriraSDK.loyalty.ui.mainmenu;
+
+import android.graphics.Bitmap;
+
+import com.syrira.syriraSDK.net.http.request.image.ImageResult;
+import com.syrira.syriraSDK.net.http.request.image.callback.ImageLoadCallbacks;
+import com.syrira.syriraSDK.loyalty.base.wrappers.WPChip;
+import com.syrira.syriraSDK.utils.log.Logger;
+
+import java.util.List;
+
+final class MainMenuActivityClosure2
+  implements ImageLoadCallbacks<Bitmap>
+{
+  final MainMenuActivity activity;
+  final WPChip chip;
+
+  MainMenuActivityClosure2(MainMenuActivity paramMainMenuActivity, WPChip paramWPChip)
+  {
+    this.activity = paramMainMenuActivity;
+    this.chip = paramWPChip;
+  }
+  
+  @Override
+  public final void onFailure(ImageResult<Bitmap> paramImageResult)
+  {
+    Logger.error("Failure");
+  }
+  
+  @Override
+  public final void onSuccess(ImageResult<Bitmap> paramImageResult, List<Bitmap> paramList)
+  {
+    this.chip.icon = paramList.get(0);
+    this.chip.invalidate();
+  }
+}
