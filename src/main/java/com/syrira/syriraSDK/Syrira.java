@@ -31,8 +31,8 @@ import com.syrira.syriraSDK.core.remote.network.NetworkManager;
 import com.syrira.syriraSDK.core.remote.network.NetworkManagerImpl;
 import com.syrira.syriraSDK.core.remote.network.data.DataLoader;
 import com.syrira.syriraSDK.core.remote.network.image.ImageLoader;
-import com.syrira.syriraSDK.core.remote.network.image.ImageLoadCallbacks;
-import com.syrira.syriraSDK.core.remote.network.image.ImageResult;
+import com.syrira.syriraSDK.net.http.request.image.callback.ImageLoadCallbacks;
+import com.syrira.syriraSDK.net.http.request.image.ImageResult;
 import com.syrira.syriraSDK.api.AdType;
 import com.syrira.syriraSDK.api.EventListener;
 import com.syrira.syriraSDK.api.IAdListener;
@@ -1157,7 +1157,7 @@ public class Syrira {
         broadcastReceiver.adListener = adListener;
       }
 
-      interstitial.options = options;
+      interstitial.iAppOptions = options;
       networkManager.request(interstitial.buildAdRequest(), eventListener);
       adListener.onLoaded();
     });
@@ -1185,16 +1185,8 @@ public class Syrira {
         broadcastReceiver.adListener = adListener;
       }
 
-      interstitial.options = options;
-      networkManager.request(interstitial.buildAdRequest(), new EventListener() {
-        @Override public void onSuccess(Map<String, Object> eventData) {
-          IAdResponse ad = (IAdResponse) eventData.get(Constants.TARGET);
-          if (ad == null) {
-            return;
-          }
-          downloadAdImages(ad, adListener, getLanguage());
-        }
-      });
+      interstitial.iAppOptions = options;
+      networkManager.request(interstitial.buildAdRequest(), new SyriraClosure3(this, adListener));
     });
   }
 
@@ -1254,12 +1246,12 @@ public class Syrira {
     }
     getInstance().getImageLoader()
         .loadImages(urls, new ImageLoadCallbacks.ImageCallback<Bitmap>() {
-          @Override public void onFailed(ImageResult<Bitmap> result) {
+          @Override public void onFailure(ImageResult<Bitmap> result) {
             adListener.onFailed("Error downloading Ad Image");
-            networkManager.send(InterstitialManager.createEvent("FAILED", ad.getId(), null));
+            networkManager.sendEvent(InterstitialManager.createEvent("FAILED", ad.getId(), null));
           }
 
-          @Override public void onLoaded(ImageResult<Bitmap> result,
+          @Override public void onSuccess(ImageResult<Bitmap> result,
               List<Bitmap> bitmapList) {
             sContext.startActivity(
                 InterstitialActivity.createIntent(sContext, language, "PORTRAIT",

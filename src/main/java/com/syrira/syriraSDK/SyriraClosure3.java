@@ -4,7 +4,7 @@ import androidx.core.util.Pair;
 
 import com.syrira.syriraSDK.api.IAdListener;
 import com.syrira.syriraSDK.api.ResponseCallback;
-import com.syrira.syriraSDK.core.network.request.ApiResult;
+import com.syrira.syriraSDK.network.http.response.ApiResult;
 import com.syrira.syriraSDK.interstitial.InterstitialManager;
 import com.syrira.syriraSDK.loyalty.model.iad.IAdAsset;
 import com.syrira.syriraSDK.loyalty.model.iad.IAdChild;

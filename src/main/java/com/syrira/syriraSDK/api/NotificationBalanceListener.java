@@ -1,6 +1,6 @@
 package com.syrira.syriraSDK.api;
 
-import com.syrira.syriraSDK.loyalty.model.redeemable.Redeemable;
+import com.syrira.syriraSDK.loyalty.model.loyalty.Redeemable;
 
 import java.util.List;
 

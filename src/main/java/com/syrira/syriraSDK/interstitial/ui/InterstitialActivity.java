@@ -15,8 +15,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.syrira.syriraSDK.R;
 import com.syrira.syriraSDK.Syrira;
-import com.syrira.syriraSDK.core.network.request.image.ImageLoadCallbacks;
-import com.syrira.syriraSDK.core.network.request.image.ImageResult;
+import com.syrira.syriraSDK.net.http.request.image.callback.ImageLoadCallbacks;
+import com.syrira.syriraSDK.net.http.request.image.ImageResult;
 import com.syrira.syriraSDK.loyalty.base.wrappers.WPImageView;
 import com.syrira.syriraSDK.loyalty.base.wrappers.WPTextResizedButton;
 import com.syrira.syriraSDK.loyalty.base.wrappers.WPTextView;
@@ -134,7 +134,7 @@ public class InterstitialActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onError(ImageResult<Bitmap> result) {
+                public void onFailure(ImageResult<Bitmap> result) {
 
                 }
             });
@@ -159,7 +159,7 @@ public class InterstitialActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void onError(ImageResult<Bitmap> result) {
+                                public void onFailure(ImageResult<Bitmap> result) {
 
                                 }
                             });
@@ -176,7 +176,7 @@ public class InterstitialActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void onError(ImageResult<Bitmap> result) {
+                                public void onFailure(ImageResult<Bitmap> result) {
 
                                 }
                             });
@@ -204,7 +204,7 @@ public class InterstitialActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void onError(ImageResult<Bitmap> result) {
+                                public void onFailure(ImageResult<Bitmap> result) {
 
                                 }
                             };

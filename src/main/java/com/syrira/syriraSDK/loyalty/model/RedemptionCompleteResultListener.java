@@ -1,6 +1,6 @@
 package com.syrira.syriraSDK.loyalty.model;
 
-import com.syrira.syriraSDK.api.http.result.ApiResult;
+import com.syrira.syriraSDK.network.http.response.ApiResult;
 
 import org.json.JSONObject;
 

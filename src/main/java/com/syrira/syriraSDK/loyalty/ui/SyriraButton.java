@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.syrira.syriraSDK.R;
-import com.syrira.syriraSDK.tracking.loyalty.LoyaltySync;
+import com.syrira.syriraSDK.services.loyalty.LoyaltySync;
 import com.syrira.syriraSDK.loyalty.Position;
 import com.syrira.syriraSDK.loyalty.LoyaltyManager;
 import com.syrira.syriraSDK.loyalty.ui.mainmenu.MainMenuActivity;
@@ -107,7 +107,7 @@ public class SyriraButton extends View implements View.OnClickListener {
     }
 
     private boolean isLoyaltyEnabled(){
-        return LoyaltyManager.getInstance().loyaltyEnabled;
+        return LoyaltyManager.getInstance().enabled;
     }
 
     @Override
@@ -117,8 +117,8 @@ public class SyriraButton extends View implements View.OnClickListener {
 
     public int getBadgeNumber(){
         try {
-            if (LoyaltyManager.getInstance().badgeCounter.getEnabled()) {
-                mBadgeNumber = LoyaltyManager.getInstance().badgeCounter.getTotal();
+            if (LoyaltyManager.getInstance().notifications.getEnabled()) {
+                mBadgeNumber = LoyaltyManager.getInstance().notifications.getTotal();
                 return mBadgeNumber;
             }
         }catch (NullPointerException e){

@@ -203,13 +203,13 @@ public class ScratchView extends AppCompatImageView {
                 state.value = 1;
                 startAnimation();
                 if (listener != null) {
-                    listener.onScratchComplete();
+                    listener.onWin();
                 }
             }
         }
         if (!reveal && pendingCells.size() == 0) {
             state.value = 0;
-            if (listener != null) listener.onScratchReset();
+            if (listener != null) listener.onLose();
         }
     }
 

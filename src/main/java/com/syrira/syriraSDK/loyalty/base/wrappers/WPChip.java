@@ -131,7 +131,7 @@ public class WPChip extends View {
         }
 
         // icon and text
-        badge.prepare(textFillPaint, (int) (iconRect.width() + horizontalPadding), (int) centerY);
+        badge.applyFill(textFillPaint, (int) (iconRect.width() + horizontalPadding), (int) centerY);
         if (iconOnRight) {
             drawCenteredText(label, viewWidth - horizontalPadding - iconSize, (int) centerY, textFillPaint, canvas);
         } else {
@@ -139,8 +139,8 @@ public class WPChip extends View {
         }
 
         // badge
-        if (badge.visible) {
-            badge.prepareStroke(strokeTextPaint, (int) (iconRect.width() + horizontalPadding), (int) centerY);
+        if (badge.hasOutline) {
+            badge.applyStroke(strokeTextPaint, (int) (iconRect.width() + horizontalPadding), (int) centerY);
             if (iconOnRight) {
                 drawCenteredText(label, viewWidth - horizontalPadding - iconSize, (int) centerY, strokeTextPaint, canvas);
             } else {
@@ -188,15 +188,15 @@ public class WPChip extends View {
                     canvas.drawBitmap(iconBitmap, null, rectF, null);
 
                     // drawTargets text
-                    badge.prepare(textFillPaint, (int) (rectF.width() + startRatio), (int) centerY);
+                    badge.applyFill(textFillPaint, (int) (rectF.width() + startRatio), (int) centerY);
                     if (iconOnRight) {
                         drawCenteredText(label, endRatio - iconSize, (int) centerY, textFillPaint, canvas);
                     } else {
                         drawCenteredText(label, ((int) startRatio) + iconSize, (int) centerY, textFillPaint, canvas);
                     }
                     // drawTargets badge
-                    if (badge.visible) {
-                        badge.prepareStroke(strokeTextPaint, (int) (iconRect.width() + horizontalPadding), (int) centerY);
+                    if (badge.hasOutline) {
+                        badge.applyStroke(strokeTextPaint, (int) (iconRect.width() + horizontalPadding), (int) centerY);
                         if (iconOnRight) {
                             drawCenteredText(label, endRatio - iconSize, (int) centerY, strokeTextPaint, canvas);
                         } else {

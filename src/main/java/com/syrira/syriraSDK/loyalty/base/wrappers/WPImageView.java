@@ -21,11 +21,13 @@ import com.syrira.syriraSDK.loyalty.model.base.WPColorStyle;
 import com.syrira.syriraSDK.loyalty.model.base.WPMargin;
 import com.syrira.syriraSDK.loyalty.model.base.WPShape;
 import com.syrira.syriraSDK.loyalty.model.base.WPStyle;
+import com.syrira.syriraSDK.net.http.request.image.ImageResult;
+import com.syrira.syriraSDK.net.http.request.image.callback.ImageLoadCallbacks;
 import com.syrira.syriraSDK.utils.SyriraUtils;
 
 import java.util.List;
 
-public class WPImageView extends AppCompatImageView {
+public class WPImageView extends AppCompatImageView implements ImageLoadCallbacks<Bitmap> {
 
     private Paint paint;
     private Path clipPath;
@@ -309,6 +311,16 @@ public class WPImageView extends AppCompatImageView {
         }
         requestLayout();
         invalidate();
+    }
+
+    /** Shows the loaded images as the background. */
+    @Override
+    public void onSuccess(ImageResult<Bitmap> result, List<Bitmap> images) {
+        setBackgroundImage(images);
+    }
+
+    @Override
+    public void onFailure(ImageResult<Bitmap> result) {
     }
 
     public void setGlowBackground(WPStyle style) {

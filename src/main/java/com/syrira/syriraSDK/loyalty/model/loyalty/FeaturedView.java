@@ -3,10 +3,12 @@ package com.syrira.syriraSDK.loyalty.model.loyalty;
 import com.syrira.syriraSDK.loyalty.model.base.WPAsset;
 import com.syrira.syriraSDK.loyalty.model.base.WPImage;
 import com.syrira.syriraSDK.loyalty.model.base.WPText;
+import com.syrira.syriraSDK.loyalty.model.start.Bubble;
 
 public class FeaturedView {
 
     private WPAsset background;
+    private Bubble bubble;
     private WPText description;
     private WPImage icon;
     private WPText subTitle;
@@ -14,6 +16,10 @@ public class FeaturedView {
 
     public WPAsset getBackground() {
         return background;
+    }
+
+    public Bubble getBubble() {
+        return bubble;
     }
 
     public WPText getDescription() {

@@ -2,10 +2,15 @@ package com.syrira.syriraSDK.loyalty.model.loyalty;
 
 public class Redeemable {
 
+    private int amount;
     private Assets assets;
     private String id;
     private String referenceCode;
     private String sku;
+
+    public int getAmount() {
+        return amount;
+    }
 
     public Assets getAssets() {
         return assets;

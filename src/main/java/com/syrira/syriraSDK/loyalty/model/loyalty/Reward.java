@@ -19,7 +19,7 @@ public class Reward {
     private Redeemable redeemable;
     private String sku;
     private String status;
-    private Tactic tactic;
+    private Offer tactic;
 
     public List<Accumulator> getAccumulators() {
         return accumulators;
@@ -73,7 +73,7 @@ public class Reward {
         return status;
     }
 
-    public Tactic getTactic() {
+    public Offer getTactic() {
         return tactic;
     }
 
@@ -145,7 +145,7 @@ public class Reward {
         this.status = status;
     }
 
-    public void setTactic(Tactic tactic) {
+    public void setTactic(Offer tactic) {
         this.tactic = tactic;
     }
 }

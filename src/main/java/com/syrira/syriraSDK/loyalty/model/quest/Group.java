@@ -1,7 +1,7 @@
 package com.syrira.syriraSDK.loyalty.model.quest;
 
 import com.syrira.syriraSDK.loyalty.model.loyalty.Assets;
-import com.syrira.syriraSDK.loyalty.model.spendpoints.Reward;
+import com.syrira.syriraSDK.loyalty.model.loyalty.Reward;
 
 import java.util.List;
 

@@ -4,6 +4,9 @@ import androidx.annotation.NonNull;
 
 import com.syrira.syriraSDK.loyalty.model.base.WPAsset;
 import com.syrira.syriraSDK.loyalty.model.base.WPImage;
+import com.syrira.syriraSDK.loyalty.model.giftpack.GiftPack;
+import com.syrira.syriraSDK.loyalty.model.loyalty.Accumulator;
+import com.syrira.syriraSDK.loyalty.model.loyalty.FeaturedView;
 
 import java.util.List;
 import java.util.Random;

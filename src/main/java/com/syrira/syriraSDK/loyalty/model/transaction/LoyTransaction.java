@@ -27,7 +27,7 @@ public class LoyTransaction {
 
     public LoyTransaction setRedeem(RedeemableModel redeemableModel) {
         this.redeemableModel = redeemableModel;
-        amount = redeemableModel.getReward().getAmount() * redeemableModel.getReward().getRedeemable().getAmount();
+        amount = (int) (redeemableModel.getReward().getAmount() * redeemableModel.getReward().getRedeemable().getAmount());
         params.put("quantity", String.valueOf(amount));
         params.put("reward", String.valueOf(redeemableModel.getReward().getRedeemable().getSku()));
         return this;

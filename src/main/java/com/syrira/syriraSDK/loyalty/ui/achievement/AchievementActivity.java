@@ -53,7 +53,7 @@ public class AchievementActivity extends BaseLoyaltyActivity implements TabLayou
     }
 
     private void loadContent(){
-        viewModel.setAll(sdkState.getLoyalty().getList(), sdkState.getLoyalty().getLayout());
+        viewModel.setAll(appConfig.getLoyalty().getList(), appConfig.getLoyalty().getLayout());
 
         viewModel.sets(achievementId, rewardGroupIds);
 
@@ -68,22 +68,22 @@ public class AchievementActivity extends BaseLoyaltyActivity implements TabLayou
      */
     private void showTabFragment(int position) {
         if(position == 0)
-            showFragment(AchievementTab1.newInstance(achievementType));
+            showFragment(AchievementTab1.newInstance(localeIndex));
         else if(position==1)
-            showFragment(AchievementTab2.newInstance(achievementType));
+            showFragment(AchievementTab2.newInstance(localeIndex));
     }
 
     private void applyHeader(HashMap<String, Object> header) {
         if(header.size() == 4) {
             if(header.get("title") == null)
-                setHeaderTitle(localization.get("achievement_title"));
+                setTitle(translator.translate("achievement_title"));
             else
-                setHeaderTitle(Objects.requireNonNull((WPText) header.get("title")));
+                setTitle(Objects.requireNonNull((WPText) header.get("title")));
 
             WPStyle style = (WPStyle) header.get("background");
 
-            if(sdkState.getLoyalty().getLayout() == 2)
-                headerView.setGlowBackground(style);
+            if(appConfig.getLoyalty().getLayout() == 2)
+                glowView.setGlowBackground(style);
         }
     }
 
@@ -112,17 +112,16 @@ public class AchievementActivity extends BaseLoyaltyActivity implements TabLayou
                 break;
 
             case "completed_points":
-                data = new ApiResult();
-                data.resultCode = 200;
-                handleApiResult(data);
+                data = new ApiResult(200, null);
+                showError(data);
                 break;
 
             case "completed_reward":
-                handleApiResult(resultPair.second);
+                showError(resultPair.second);
                 break;
 
             case "failed":
-                if (resultPair.second != null) handleApiResult(resultPair.second);
+                if (resultPair.second != null) showError(resultPair.second);
                 break;
         }
     }
@@ -133,23 +132,23 @@ public class AchievementActivity extends BaseLoyaltyActivity implements TabLayou
     }
 
     @Override
-    public final int getLayoutResource() {
-        return (resourceManager.config != null && resourceManager.config.getLoyalty() != null) ? (sdkState.getLoyalty().getLayout() == 2) ? R.layout.activity_achievement2 : R.layout.activity_achievement : R.layout.activity_achievement;
+    public final int getLayoutId() {
+        return (appConfig != null && appConfig.getLoyalty() != null) ? (appConfig.getLoyalty().getLayout() == 2) ? R.layout.activity_achievement2 : R.layout.activity_achievement : R.layout.activity_achievement;
     }
 
     @Override
-    public final RefreshCallback getReloadCallback() {
+    public final RefreshCallback getRefreshCallback() {
         return this::loadContent;
     }
 
     @Override
-    public final void onRetryRequested(int statusCode) {
+    public final void onDialogPositive(int statusCode) {
         viewModel.gUploadResult.setValue(false);
         viewModel.setAch(rewardGroupIds);
     }
 
     @Override
-    public final void onRefreshRequested(int statusCode) {
+    public final void onDialogNegative(int statusCode) {
         viewModel.gUploadResult.setValue(false);
         viewModel.setAch(rewardGroupIds);
     }
@@ -172,13 +171,13 @@ public class AchievementActivity extends BaseLoyaltyActivity implements TabLayou
         viewModel.resultCode.observe(this, this::handleResultPair);
         viewModel.progressBarState.observe(this, this::setLoadingVisible);
 
-        if(sdkState.getLoyalty() != null) {
-            Typeface typeface = resourceManager.getTypeface(sdkState.getLoyalty().getTabs().getSelectedTabText().getStyle().getFont().getFontName());
+        if(appConfig.getLoyalty() != null) {
+            Typeface typeface = Syrira.getInstance().getTypeface(appConfig.getLoyalty().getTabs().getSelectedTabText().getStyle().getFont().getFontName());
             tabLayout = findViewById(R.id.tablayout);
-            tabLayout.addTab(tabLayout.newTab().setText(localization.get("available")));
-            tabLayout.addTab(tabLayout.newTab().setText(localization.get("history")));
-            tabLayout.setTabTextColors(Color.parseColor(sdkState.getLoyalty().getTabs().getUnselectedTabText().getStyle().getColor().getColors().get(0)), Color.parseColor(sdkState.getLoyalty().getTabs().getSelectedTabText().getStyle().getColor().getColors().get(0)));
-            tabLayout.setSelectedTabIndicatorColor(Color.parseColor(sdkState.getLoyalty().getTabs().getSelectedTabText().getStyle().getColor().getColors().get(0)));
+            tabLayout.addTab(tabLayout.newTab().setText(translator.translate("available")));
+            tabLayout.addTab(tabLayout.newTab().setText(translator.translate("history")));
+            tabLayout.setTabTextColors(Color.parseColor(appConfig.getLoyalty().getTabs().getUnselectedTabText().getStyle().getColor().getColors().get(0)), Color.parseColor(appConfig.getLoyalty().getTabs().getSelectedTabText().getStyle().getColor().getColors().get(0)));
+            tabLayout.setSelectedTabIndicatorColor(Color.parseColor(appConfig.getLoyalty().getTabs().getSelectedTabText().getStyle().getColor().getColors().get(0)));
             tabLayout.addOnTabSelectedListener(this);
             applyTabTypeface(typeface);
         }

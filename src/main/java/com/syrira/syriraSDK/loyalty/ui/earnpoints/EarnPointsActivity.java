@@ -87,8 +87,8 @@ public class EarnPointsActivity extends BaseLoyaltyActivity {
     }
 
     @Override
-    public final int getLayoutResId() {
-        if (state.config == null || state.config.getLoyalty() == null) {
+    public final int getLayoutId() {
+        if (appConfig == null || appConfig.getLoyalty() == null) {
             return R.layout.activity_base;
         }
 
@@ -104,7 +104,7 @@ public class EarnPointsActivity extends BaseLoyaltyActivity {
     }
 
     @Override
-    public final String getTrackingName() {
+    public final String getScreenName() {
         return "Earn";
     }
 
@@ -126,7 +126,7 @@ public class EarnPointsActivity extends BaseLoyaltyActivity {
         viewModel = new ViewModelProvider(this, factory).get(EarnPointsViewModel.class);
 
         final RecyclerView view = findViewById(R.id.recycler_view);
-        adapter = new RewardsAdapter( languageIndex,appConfig.getLoyalty().getList(), appConfig.getLoyalty().getLayout());
+        adapter = new RewardsAdapter( localeIndex,appConfig.getLoyalty().getList(), appConfig.getLoyalty().getLayout());
         view.setLayoutManager(new LinearLayoutManager(this));
         view.setAdapter(adapter);
 

@@ -27,11 +27,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrira.syriraSDK.R;
 import com.syrira.syriraSDK.Syrira;
-import com.syrira.syriraSDK.media.image.loader.core.ImageLoadCallbacks;
-import com.syrira.syriraSDK.media.image.loader.core.ImageResult;
+import com.syrira.syriraSDK.net.http.request.image.callback.ImageLoadCallbacks;
+import com.syrira.syriraSDK.net.http.request.image.ImageResult;
 import com.syrira.syriraSDK.loyalty.viewmodel.LoyaltyViewModelFactory;
-import com.syrira.syriraSDK.loyalty.base.LoyaltyBaseActivity;
-import com.syrira.syriraSDK.loyalty.base.presenter.RefreshCallback;
+import com.syrira.syriraSDK.loyalty.base.BaseLoyaltyActivity;
+import com.syrira.syriraSDK.loyalty.base.callback.RefreshCallback;
 import com.syrira.syriraSDK.loyalty.base.wrappers.BubbleView;
 import com.syrira.syriraSDK.loyalty.base.wrappers.ShadowView;
 import com.syrira.syriraSDK.loyalty.base.wrappers.WPChip;
@@ -52,7 +52,7 @@ import com.syrira.syriraSDK.loyalty.model.start.Bubble;
 import com.syrira.syriraSDK.loyalty.model.start.Card;
 import com.syrira.syriraSDK.loyalty.model.start.SpendPointsStart;
 import com.syrira.syriraSDK.loyalty.model.start.TacticTiles;
-import com.syrira.syriraSDK.loyalty.ui.dialog.RedeemFragment;
+import com.syrira.syriraSDK.loyalty.ui.redeem.RedeemFragment;
 import com.syrira.syriraSDK.loyalty.ui.achievement.AchievementActivity;
 import com.syrira.syriraSDK.loyalty.ui.adapter.ClickListener;
 import com.syrira.syriraSDK.loyalty.ui.earnpoints.EarnPointsActivity;
@@ -74,7 +74,7 @@ import java.util.Locale;
  * This activity is the main loyalty screen
  * containing the loyalty card, the bubble and the tactic tiles
  */
-public class MainMenuActivity extends LoyaltyBaseActivity
+public class MainMenuActivity extends BaseLoyaltyActivity
     implements View.OnClickListener, RedeemFragment.DialogResultListener {
 
   private ConstraintLayout spendPointsLayout;
@@ -103,7 +103,7 @@ public class MainMenuActivity extends LoyaltyBaseActivity
     return "Home";
   }
 
-  @Override public final RefreshCallback getPresenter() {
+  @Override public final RefreshCallback getRefreshCallback() {
     return null;
   }
 
@@ -143,7 +143,7 @@ public class MainMenuActivity extends LoyaltyBaseActivity
         rewardIds.add(group.getId());
       }
 
-      sdkState.analytics.logEvent("Earn");
+      analytics.logEvent("Earn");
       startActivity(EarnPointsActivity.newIntent(this, rewardIds));
       return;
     }
@@ -153,7 +153,7 @@ public class MainMenuActivity extends LoyaltyBaseActivity
         showErrorDialog();
         return;
       }
-      sdkState.analytics.logEvent("Spend");
+      analytics.logEvent("Spend");
       return;
     }
     if (id == R.id.toolbar_close_button) {
@@ -193,7 +193,7 @@ public class MainMenuActivity extends LoyaltyBaseActivity
         if (closeButtonImage != null) {
           Syrira.getInstance()
               .getImageLoader()
-              .load(closeButtonImage.getUrl(localeIndex), closeButton);
+              .loadImages(closeButtonImage.getUrl(localeIndex), closeButton);
         }
       }
       // configure the recycler view
@@ -208,7 +208,7 @@ public class MainMenuActivity extends LoyaltyBaseActivity
       view.setHasFixedSize(true);
       // style the shadows
       if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-        final WPAsset card = sdkState.sdkConfig.getLoyalty().getCard().getNavigationBarColorL();
+        final WPAsset card = appConfig.getLoyalty().getCard().getNavigationBarColorL();
         if (card instanceof WPColor) {
           final String shadowColor0 = card.getStyle().getColor().getColors().get(0);
           final ShadowView leftShadow = findViewById(R.id.left_shadow);
@@ -264,9 +264,9 @@ public class MainMenuActivity extends LoyaltyBaseActivity
   @Override public void onDestroy() {
     super.onDestroy();
     // release the analytics object
-    if (!isChangingConfigurations() && sdkState.analytics != null) {
-      sdkState.analytics.stop();
-      sdkState.analytics.release();
+    if (!isChangingConfigurations() && analytics != null) {
+      analytics.stop();
+      analytics.release();
     }
     Syrira.getInstance().sLoyaltyShown = false;
     if (isFinishing()) {
@@ -288,7 +288,7 @@ public class MainMenuActivity extends LoyaltyBaseActivity
     if (appConfig.getLoyalty() == null) {
       finish();
     }
-    if (sdkState.sdkConfig.getLoyalty() == null) {
+    if (appConfig.getLoyalty() == null) {
       finish();
     }
     refreshData();
@@ -318,7 +318,7 @@ public class MainMenuActivity extends LoyaltyBaseActivity
     final Intent intent;
     switch (o.getType()) { // {OBJECTIVES, ACHIEVEMENTS, SCRATCH, HAPPY_HOUR, HAPPY_DAY, MASTERGIFTPACK}
       case "ACHIEVEMENTS":
-        sdkState.analytics.logEvent("Achievement");
+        analytics.logEvent("Achievement");
         final ArrayList<String> groupIds = new ArrayList<>();
         for (RewardGroup rg : o.getRewardGroups()) {
           groupIds.add(rg.getId());
@@ -458,12 +458,12 @@ public class MainMenuActivity extends LoyaltyBaseActivity
   private void loadButtonImages(WPTextResizedButton button, List<String> urls) {
     Syrira.getInstance()
         .getImageLoader()
-        .load(urls, new ImageLoadCallbacks.ImageCallback<Bitmap>() {
-          @Override public void onLoad(ImageResult<Bitmap> imageResult, List<Bitmap> images) {
+        .loadImages(urls, new ImageLoadCallbacks.ImageCallback<Bitmap>() {
+          @Override public void onSuccess(ImageResult<Bitmap> imageResult, List<Bitmap> images) {
             button.setBackgroundImages(images);
           }
 
-          @Override public void onError(ImageResult<Bitmap> imageResult) {
+          @Override public void onFailure(ImageResult<Bitmap> imageResult) {
           }
         });
   }
@@ -497,7 +497,7 @@ public class MainMenuActivity extends LoyaltyBaseActivity
         spendPointsBackground.setColorStyle(spendPointsBg.getStyle().getColor());
       } else if (spendPointsBg instanceof WPImage) {
         final List<String> urls = ((WPImage) spendPointsBg).getUrl(localeIndex);
-        Syrira.getInstance().getImageLoader().load(urls, spendPointsBackground);
+        Syrira.getInstance().getImageLoader().loadImages(urls, spendPointsBackground);
       }
     }
     final Offer currentOffer = offers.get(0);
@@ -531,9 +531,9 @@ public class MainMenuActivity extends LoyaltyBaseActivity
     for (RewardGroup rewardGroup : rewards) {
       final WPChip chip = new WPChip(this);
       if (rightToLeft) {
-        chip.reversed = rightToLeft;
-        chip.labelStrokePaint.setTextAlign(Paint.Align.RIGHT);
-        chip.labelPaint.setTextAlign(Paint.Align.RIGHT);
+        chip.iconOnRight = rightToLeft;
+        chip.strokeTextPaint.setTextAlign(Paint.Align.RIGHT);
+        chip.textFillPaint.setTextAlign(Paint.Align.RIGHT);
       }
       chip.setButtonId(rewardGroup.getId());
       if (appConfig.getLoyalty().getLayout() == 2) {
@@ -544,31 +544,31 @@ public class MainMenuActivity extends LoyaltyBaseActivity
       chip.setLayoutParams(lp);
       // bind label - title
       final WPText label = rewardGroup.getAssets().getInfoView().getTitle();
-      chip.textStyle.textSize = chip.defaultTextSize;
-      chip.textStyle.applyStyle(label.getStyle());
-      chip.labelPaint.setTypeface(chip.textStyle.typeface);
-      chip.labelStrokePaint.setTypeface(chip.textStyle.typeface);
-      chip.labelStrokePaint.setTextSize(chip.textStyle.textSize);
-      chip.labelPaint.setTextSize(chip.textStyle.textSize);
-      if (chip.textStyle.hasShadow && !chip.textStyle.effectsDisabled) {
-        chip.labelPaint.setShadowLayer(chip.textStyle.shadowRadius, chip.textStyle.shadowOffset[0],
-            chip.textStyle.shadowOffset[1], chip.textStyle.shadowColor);
+      chip.badge.textSize = chip.textSize;
+      chip.badge.applyStyle(label.getStyle());
+      chip.textFillPaint.setTypeface(chip.badge.typeface);
+      chip.strokeTextPaint.setTypeface(chip.badge.typeface);
+      chip.strokeTextPaint.setTextSize(chip.badge.textSize);
+      chip.textFillPaint.setTextSize(chip.badge.textSize);
+      if (chip.badge.hasShadow) {
+        chip.textFillPaint.setShadowLayer(chip.badge.shadowRadius, chip.badge.shadowOffsets[0],
+            chip.badge.shadowOffsets[1], chip.badge.shadowColor);
       }
-      if (chip.textStyle.underline && !chip.textStyle.effectsDisabled) {
-        chip.labelPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+      if (chip.badge.underlined) {
+        chip.textFillPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
       }
-      if (chip.textStyle.hasShadow && !chip.textStyle.effectsDisabled) {
-        chip.labelStrokePaint.setShadowLayer(chip.textStyle.shadowRadius,
-            chip.textStyle.shadowOffset[0], chip.textStyle.shadowOffset[1],
-            chip.textStyle.shadowColor);
+      if (chip.badge.hasShadow) {
+        chip.strokeTextPaint.setShadowLayer(chip.badge.shadowRadius,
+            chip.badge.shadowOffsets[0], chip.badge.shadowOffsets[1],
+            chip.badge.shadowColor);
       }
-      if (chip.textStyle.underline && !chip.textStyle.effectsDisabled) {
-        chip.labelStrokePaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+      if (chip.badge.underlined) {
+        chip.strokeTextPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
       }
-      chip.labelStrokePaint.setStrokeWidth(chip.textStyle.strokeWidth);
+      chip.strokeTextPaint.setStrokeWidth(chip.badge.strokeWidth);
       chip.label = label.getText().get(localeIndex);
       // measure the label with the styled paint
-      chip.labelSize = SyriraUtils.textViewSizeCalculator(chip.label, chip.labelPaint);
+      chip.textBounds = SyriraUtils.textViewSizeCalculator(chip.label, chip.textFillPaint);
       chip.requestLayout();
       chip.postInvalidate();
       // bind icon
@@ -576,16 +576,16 @@ public class MainMenuActivity extends LoyaltyBaseActivity
       final WPAsset textBackground = rewardGroup.getAssets().getInfoView().getBackground();
       Syrira.getInstance()
           .getImageLoader()
-          .load(icon.getUrl(localeIndex), new MainMenuActivityClosure2(this, chip));
+          .loadImages(icon.getUrl(localeIndex), new MainMenuActivityClosure2(this, chip));
       // bind background asset
       if (textBackground instanceof WPColor) {
         final WPColorStyle colorStyle = textBackground.getStyle().getColor();
         chip.colorStyle = colorStyle;
-        chip.colorTable = colorStyle.getColorTable();
-        chip.pointsTable = colorStyle.getPointsTable();
+        chip.colors = colorStyle.getColorTable();
+        chip.positions = colorStyle.getPointsTable();
       } else if (textBackground instanceof WPImage) {
         final List<String> urls = ((WPImage) textBackground).getUrl(localeIndex);
-        Syrira.getInstance().getImageLoader().load(urls, new MainMenuActivityClosure3(this, chip));
+        Syrira.getInstance().getImageLoader().loadImages(urls, new MainMenuActivityClosure3(this, chip));
       }
       if (rewardGroup.getNotifications() <= 0) {
         layout.addView(chip);
@@ -602,7 +602,7 @@ public class MainMenuActivity extends LoyaltyBaseActivity
         continue;
       }
       // load the notification url into the chip's notification view
-      Syrira.getInstance().getImageLoader().load(url, new MainMenuActivityClosure4(this, chip));
+      Syrira.getInstance().getImageLoader().loadImages(java.util.Collections.singletonList(url), new MainMenuActivityClosure4(this, chip));
       layout.addView(chip);
     }
   }
@@ -623,7 +623,7 @@ public class MainMenuActivity extends LoyaltyBaseActivity
     if (information != null) {
       Syrira.getInstance()
           .getImageLoader()
-          .load(information.getUrl(localeIndex), howToWinButton);
+          .loadImages(information.getUrl(localeIndex), howToWinButton);
     }
   }
 
@@ -745,20 +745,20 @@ public class MainMenuActivity extends LoyaltyBaseActivity
     bubbleView.titleStrokePaint.setTextSize(bubbleView.titleStyle.textSize);
     bubbleView.titleStrokePaint.setStrokeWidth(
         SyriraUtils.convertDpToPixel(bubbleView.titleStyle.strokeWidth, bubbleView.getContext()));
-    if (bubbleView.titleStyle.hasShadow && !bubbleView.titleStyle.effectsDisabled) {
+    if (bubbleView.titleStyle.hasShadow) {
       bubbleView.titlePaint.setShadowLayer(bubbleView.titleStyle.shadowRadius,
-          bubbleView.titleStyle.shadowOffset[0], bubbleView.titleStyle.shadowOffset[1],
+          bubbleView.titleStyle.shadowOffsets[0], bubbleView.titleStyle.shadowOffsets[1],
           bubbleView.titleStyle.shadowColor);
     }
-    if (bubbleView.titleStyle.underline && !bubbleView.titleStyle.effectsDisabled) {
+    if (bubbleView.titleStyle.underlined) {
       bubbleView.titlePaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
     }
-    if (bubbleView.titleStyle.hasShadow && !bubbleView.titleStyle.effectsDisabled) {
+    if (bubbleView.titleStyle.hasShadow) {
       bubbleView.titleStrokePaint.setShadowLayer(bubbleView.titleStyle.shadowRadius,
-          bubbleView.titleStyle.shadowOffset[0], bubbleView.titleStyle.shadowOffset[1],
+          bubbleView.titleStyle.shadowOffsets[0], bubbleView.titleStyle.shadowOffsets[1],
           bubbleView.titleStyle.shadowColor);
     }
-    if (bubbleView.titleStyle.underline && !bubbleView.titleStyle.effectsDisabled) {
+    if (bubbleView.titleStyle.underlined) {
       bubbleView.titleStrokePaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
     }
     // apply subtitle text and style
@@ -773,20 +773,20 @@ public class MainMenuActivity extends LoyaltyBaseActivity
     bubbleView.subTitleStrokePaint.setTextSize(bubbleView.subTitleStyle.textSize);
     bubbleView.subTitlePaint.setTypeface(bubbleView.subTitleStyle.typeface);
     bubbleView.subTitleStrokePaint.setTypeface(bubbleView.subTitleStyle.typeface);
-    if (bubbleView.subTitleStyle.hasShadow && !bubbleView.subTitleStyle.effectsDisabled) {
+    if (bubbleView.subTitleStyle.hasShadow) {
       bubbleView.subTitlePaint.setShadowLayer(bubbleView.subTitleStyle.shadowRadius,
-          bubbleView.subTitleStyle.shadowOffset[0], bubbleView.subTitleStyle.shadowOffset[1],
+          bubbleView.subTitleStyle.shadowOffsets[0], bubbleView.subTitleStyle.shadowOffsets[1],
           bubbleView.subTitleStyle.shadowColor);
     }
-    if (bubbleView.subTitleStyle.underline && !bubbleView.subTitleStyle.effectsDisabled) {
+    if (bubbleView.subTitleStyle.underlined) {
       bubbleView.subTitlePaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
     }
-    if (bubbleView.subTitleStyle.hasShadow && !bubbleView.subTitleStyle.effectsDisabled) {
+    if (bubbleView.subTitleStyle.hasShadow) {
       bubbleView.subTitleStrokePaint.setShadowLayer(bubbleView.subTitleStyle.shadowRadius,
-          bubbleView.subTitleStyle.shadowOffset[0], bubbleView.subTitleStyle.shadowOffset[1],
+          bubbleView.subTitleStyle.shadowOffsets[0], bubbleView.subTitleStyle.shadowOffsets[1],
           bubbleView.subTitleStyle.shadowColor);
     }
-    if (bubbleView.subTitleStyle.underline && !bubbleView.subTitleStyle.effectsDisabled) {
+    if (bubbleView.subTitleStyle.underlined) {
       bubbleView.subTitleStrokePaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
     }
     bubbleView.setVisibility(View.VISIBLE);

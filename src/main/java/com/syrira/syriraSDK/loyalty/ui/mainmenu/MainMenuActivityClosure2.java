@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.syrira.syriraSDK.net.http.request.image.ImageResult;
 import com.syrira.syriraSDK.net.http.request.image.callback.ImageLoadCallbacks;
 import com.syrira.syriraSDK.loyalty.base.wrappers.WPChip;
-import com.syrira.syriraSDK.utils.log.Logger;
+import com.syrira.syriraSDK.utils.logging.Logger;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ final class MainMenuActivityClosure2
   @Override
   public final void onSuccess(ImageResult<Bitmap> paramImageResult, List<Bitmap> paramList)
   {
-    this.chip.icon = paramList.get(0);
+    this.chip.iconBitmap = paramList.get(0);
     this.chip.invalidate();
   }
 }

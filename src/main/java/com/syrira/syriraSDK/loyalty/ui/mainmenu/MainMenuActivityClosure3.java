@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.syrira.syriraSDK.net.http.request.image.ImageResult;
 import com.syrira.syriraSDK.net.http.request.image.callback.ImageLoadCallbacks;
 import com.syrira.syriraSDK.loyalty.base.wrappers.WPChip;
-import com.syrira.syriraSDK.utils.log.Logger;
+import com.syrira.syriraSDK.utils.logging.Logger;
 
 import java.util.List;
 

@@ -38,12 +38,12 @@ public class ObjectivesActivity extends BaseLoyaltyActivity {
     }
 
     @Override
-    public final int getLayoutResId() {
-        if (state.config == null || state.config.getLoyalty() == null) {
+    public final int getLayoutId() {
+        if (appConfig == null || appConfig.getLoyalty() == null) {
             return R.layout.activity_base;
         }
 
-        if(state.config.getLoyalty().getLayout() == 2){
+        if(appConfig.getLoyalty().getLayout() == 2){
             return R.layout.activity_base2;
         }
         return R.layout.activity_base;
@@ -55,7 +55,7 @@ public class ObjectivesActivity extends BaseLoyaltyActivity {
     }
 
     @Override
-    public final String getTrackingName() {
+    public final String getScreenName() {
         return "Objectives";
     }
 
@@ -79,7 +79,8 @@ public class ObjectivesActivity extends BaseLoyaltyActivity {
         if(appConfig.getLoyalty() != null) {
             final RecyclerView view = findViewById(R.id.recycler_view);
             view.setLayoutManager(new LinearLayoutManager(this));
-            view.setAdapter(new ObjectivesAdapter(languageIndex));
+            view.setAdapter(new ObjectivesAdapter(localeIndex));
+            viewModel.objectives.observe(this, ((ObjectivesAdapter) view.getAdapter())::submitList);
         }
 
         // request the offer's objectives

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrira.syriraSDK.R;
 import com.syrira.syriraSDK.Syrira;
-import com.syrira.syriraSDK.net.http.request.RequestResult;
+import com.syrira.syriraSDK.network.http.response.ApiResult;
 import com.syrira.syriraSDK.loyalty.base.BaseLoyaltyActivity;
 import com.syrira.syriraSDK.loyalty.base.callback.RefreshCallback;
 import com.syrira.syriraSDK.loyalty.viewmodel.LoyaltyViewModelFactory;
@@ -67,13 +67,13 @@ public class QuestDetailsActivity extends BaseLoyaltyActivity implements RedeemF
         }
 
         if (event.equals("completed_reward") || event.equals("completed_points")) {
-            showError((RequestResult) eventPair.second);
+            showError((ApiResult) eventPair.second);
             return;
         }
 
         if (event.equals("failed")) {
             if (eventPair.second != null) {
-                showError((RequestResult) eventPair.second);
+                showError((ApiResult) eventPair.second);
             }
         }
     }
@@ -98,7 +98,7 @@ public class QuestDetailsActivity extends BaseLoyaltyActivity implements RedeemF
             if (title == null) {
                 setTitle(translator.translate("quest_title"));
             } else {
-                setTitle(title.getText().get(languageIndex));
+                setTitle(title.getText().get(localeIndex));
             }
 
         }
@@ -125,12 +125,12 @@ public class QuestDetailsActivity extends BaseLoyaltyActivity implements RedeemF
     }
 
     @Override
-    public final int getLayoutResId() {
-        if (state.config == null || state.config.getLoyalty() == null) {
+    public final int getLayoutId() {
+        if (appConfig == null || appConfig.getLoyalty() == null) {
             return R.layout.activity_base;
         }
 
-        if(state.config.getLoyalty().getLayout() == 2){
+        if(appConfig.getLoyalty().getLayout() == 2){
             return R.layout.activity_base2;
         }
         return R.layout.activity_base;
@@ -142,12 +142,12 @@ public class QuestDetailsActivity extends BaseLoyaltyActivity implements RedeemF
     }
 
     @Override
-    public final String getTrackingName() {
+    public final String getScreenName() {
         return "Quest";
     }
 
     @Override
-    public final void onRetry(int position) {
+    public final void onDialogPositive(int position) {
         if (viewModel != null) {
             viewModel.busyLiveData.setValue(false);
             viewModel.load(questId, this.position);
@@ -157,13 +157,13 @@ public class QuestDetailsActivity extends BaseLoyaltyActivity implements RedeemF
     @Override
     public final void onRewardClaimed(Object id) {
         final String rewardId = (String) id;
-        EventTracker.getInstance().trackEvent(this, "claimButtonClicked");
+        EventTracker.getInstance().track(this, "claimButtonClicked");
 
         viewModel.claimReward(rewardId);
     }
 
     @Override
-    public final void onReload(int position) {
+    public final void onDialogNegative(int position) {
         if (viewModel != null) {
             viewModel.busyLiveData.setValue(false);
             viewModel.load(questId, this.position);
@@ -200,8 +200,8 @@ public class QuestDetailsActivity extends BaseLoyaltyActivity implements RedeemF
             final RecyclerView view = findViewById(R.id.recycler_view);
             view.setLayoutManager(new LinearLayoutManager(this));
 
-            questAdapter = new QuestAdapter(languageIndex, appConfig.getLoyalty().getLayout());
-            detailAdapter = new QuestDetailAdapter(languageIndex, translator, appConfig.getLoyalty().getList(), appConfig.getLoyalty().getLayout());
+            questAdapter = new QuestAdapter(localeIndex, appConfig.getLoyalty().getLayout());
+            detailAdapter = new QuestDetailAdapter(localeIndex, translator, appConfig.getLoyalty().getList(), appConfig.getLoyalty().getLayout());
 
             questAdapter.clickListener = this;
             detailAdapter.clickListener = this;
@@ -215,7 +215,7 @@ public class QuestDetailsActivity extends BaseLoyaltyActivity implements RedeemF
     public void onClick(int position, Object object) {
         String rewardId = (String) object;
         viewModel.selectedPosition.setValue(position);
-        EventTracker.getInstance().trackEvent(this, "claimButtonClicked");
+        EventTracker.getInstance().track(this, "claimButtonClicked");
         viewModel.claimReward(rewardId);
     }
 }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syrira.syriraSDK.R;
 import com.syrira.syriraSDK.Syrira;
 import com.syrira.syriraSDK.network.http.response.ApiResult;
-import com.syrira.syriraSDK.loyalty.factory.LoyaltyViewModelFactory;
+import com.syrira.syriraSDK.loyalty.viewmodel.LoyaltyViewModelFactory;
 import com.syrira.syriraSDK.loyalty.base.BaseLoyaltyActivity;
 import com.syrira.syriraSDK.loyalty.base.callback.RefreshCallback;
 import com.syrira.syriraSDK.loyalty.base.wrappers.WPTextView;
@@ -22,7 +22,7 @@ import com.syrira.syriraSDK.loyalty.model.base.WPAsset;
 import com.syrira.syriraSDK.loyalty.model.base.WPStyle;
 import com.syrira.syriraSDK.loyalty.model.base.WPText;
 import com.syrira.syriraSDK.loyalty.model.loyalty.Reward;
-import com.syrira.syriraSDK.loyalty.model.spendpoints.RewardGroup;
+import com.syrira.syriraSDK.loyalty.model.loyalty.RewardGroup;
 import com.syrira.syriraSDK.loyalty.ui.redeem.RedeemFragment;
 import com.syrira.syriraSDK.loyalty.ui.adapter.ClickListener;
 import com.syrira.syriraSDK.utils.EventTracker;
@@ -65,25 +65,25 @@ public class RewardDetailsActivity extends BaseLoyaltyActivity implements Redeem
 
     @Override
     public final int getLayoutId() {
-        if (settings.loyalty != null && settings.loyalty.getLoyalty() != null && settings.loyalty.getLoyalty().getLayout() == 2)
+        if (appConfig != null && appConfig.getLoyalty() != null && appConfig.getLoyalty().getLayout() == 2)
             return R.layout.activity_base2;
         else
             return R.layout.activity_base;
     }
 
     @Override
-    public final RefreshCallback getRetryAction() {
+    public final RefreshCallback getRefreshCallback() {
         return this::loadRewardGroup;
     }
 
     @Override
-    public final void onRewardCancelled(int reason) {
+    public final void onDialogNegative(int reason) {
 
     }
 
     //Take action on the Dialog button events
     @Override
-    public final void onRewardAction(int reason) {
+    public final void onDialogPositive(int reason) {
         if (viewModel == null) {
             return;
         }
@@ -152,7 +152,7 @@ public class RewardDetailsActivity extends BaseLoyaltyActivity implements Redeem
      */
     private void renderState(HashMap<String, Object> state) {
      if (state.get("title") == null)
-            setTitle(textProvider.lookup("spend_points"));
+            setTitle(translator.translate("spend_points"));
         else {
             setTitle((WPText) Objects.requireNonNull(state.get("title")));
         }
@@ -161,7 +161,7 @@ public class RewardDetailsActivity extends BaseLoyaltyActivity implements Redeem
         if (pointsPair != null) {
             long currentPoints = pointsPair.first;
             WPText wpText = pointsPair.second;
-            String pointsText = wpText.getText().get(language);
+            String pointsText = wpText.getText().get(localeIndex);
             if (pointsText != null) {
                 pointsText = pointsText.replace("$$CURRENT_POINTS$$", NumberFormat.getIntegerInstance(Locale.US).format(currentPoints));
                 pointsTextView.setText(pointsText)
@@ -175,8 +175,8 @@ public class RewardDetailsActivity extends BaseLoyaltyActivity implements Redeem
 
 
         WPStyle pageStyle = (WPStyle) state.get("background");
-        if (loyaltySettings.getLoyalty().getLayout() == 2)
-            backgroundView.setGlowBackground(pageStyle);
+        if (appConfig.getLoyalty().getLayout() == 2)
+            glowView.setGlowBackground(pageStyle);
 
 
         List<Reward> rewards = (List<Reward>) state.get("rewards");
@@ -216,7 +216,7 @@ public class RewardDetailsActivity extends BaseLoyaltyActivity implements Redeem
         Reward reward = (Reward) selected;
         if (viewModel != null && reward.getPrice().getPoints() <= viewModel.getCurrentPoints()) {
             viewModel.rewardId = reward.getId();
-            EventTracker.getInstance().trackEvent(this, "claimButtonClicked");
+            EventTracker.getInstance().track(this, "claimButtonClicked");
             viewModel.loadReward(reward.getId());
         }
     }
@@ -239,15 +239,15 @@ public class RewardDetailsActivity extends BaseLoyaltyActivity implements Redeem
 
         viewModel.getRedeemState().observe(this, this::handleRewardState);
         viewModel.getRewardGroupShowProgress().observe(this, this::showProgress);
-        if (loyaltySettings.getLoyalty() != null) {
+        if (appConfig.getLoyalty() != null) {
 
             RecyclerView recyclerView = findViewById(R.id.recycler_view);
             pointsTextView = findViewById(R.id.points_textView);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
-            rewardAdapter = new RewardListAdapter(language, textProvider, loyaltySettings.getLoyalty().getList(), loyaltySettings.getLoyalty().getLayout());
+            rewardAdapter = new RewardListAdapter(localeIndex, translator, appConfig.getLoyalty().getList(), appConfig.getLoyalty().getLayout());
             rewardAdapter.setClickListener(this);
-            WPAsset enabledButtonAsset = loyaltySettings.getLoyalty().getButtons().getEnabledButton().getBackground();
-            WPAsset disabledButtonAsset = loyaltySettings.getLoyalty().getButtons().getDisabledButton().getBackground();
+            WPAsset enabledButtonAsset = appConfig.getLoyalty().getButtons().getEnabledButton().getBackground();
+            WPAsset disabledButtonAsset = appConfig.getLoyalty().getButtons().getDisabledButton().getBackground();
             rewardAdapter.setButtonAssets(enabledButtonAsset, disabledButtonAsset);
             recyclerView.setAdapter(rewardAdapter);
         }

@@ -16,10 +16,10 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.syrira.syriraSDK.R;
 import com.syrira.syriraSDK.Syrira;
-import com.syrira.syriraSDK.core.network.api.ApiResult;
-import com.syrira.syriraSDK.core.network.api.image.ImageLoadCallbacks;
-import com.syrira.syriraSDK.core.network.api.image.ImageResult;
-import com.syrira.syriraSDK.loyalty.factory.LoyaltyViewModelFactory;
+import com.syrira.syriraSDK.network.http.response.ApiResult;
+import com.syrira.syriraSDK.net.http.request.image.callback.ImageLoadCallbacks;
+import com.syrira.syriraSDK.net.http.request.image.ImageResult;
+import com.syrira.syriraSDK.loyalty.viewmodel.LoyaltyViewModelFactory;
 import com.syrira.syriraSDK.loyalty.base.BaseLoyaltyActivity;
 import com.syrira.syriraSDK.loyalty.base.callback.RefreshCallback;
 import com.syrira.syriraSDK.loyalty.base.wrappers.ScratchAnimationListener;
@@ -94,7 +94,7 @@ public class ScratchActivity extends BaseLoyaltyActivity implements ScratchListe
     }
 
     @Override
-    public RefreshCallback getLoadAction() {
+    public RefreshCallback getRefreshCallback() {
         return this::loadScratch;
     }
 
@@ -112,7 +112,7 @@ public class ScratchActivity extends BaseLoyaltyActivity implements ScratchListe
         viewModel.markScratchAsLost(scratchId);
         if (detailView.getLoseText() != null) {
             descriptionText
-                    .setText(detailView.getLoseText().getText().get(languageIndex))
+                    .setText(detailView.getLoseText().getText().get(localeIndex))
                     .applyStyle(detailView.getLoseText().getStyle());
         }
         isWon = false;
@@ -121,7 +121,7 @@ public class ScratchActivity extends BaseLoyaltyActivity implements ScratchListe
     }
 
     @Override
-    public void onCancelled(int reason) {
+    public void onDialogNegative(int reason) {
         finish();
     }
 
@@ -131,14 +131,14 @@ public class ScratchActivity extends BaseLoyaltyActivity implements ScratchListe
     */
     @Override
     public void onWin() {
-        descriptionText.setText(detailView.getWinText().getText().get(languageIndex)).applyStyle(detailView.getWinText().getStyle());
+        descriptionText.setText(detailView.getWinText().getText().get(localeIndex)).applyStyle(detailView.getWinText().getStyle());
         isWon = true;
         isDoneWithScratching = true;
         showClaimButton();
     }
 
     @Override
-    public void onDismissed(int reason) {
+    public void onDialogPositive(int reason) {
         finish();
     }
 
@@ -148,7 +148,7 @@ public class ScratchActivity extends BaseLoyaltyActivity implements ScratchListe
     */
     @Override
     public void onAnimationFinished() {
-        Logger.log("Animation Finished");
+        Logger.debug("Animation Finished");
         if (!animationFinished) {
             revealAnimator.start();
             animationFinished = true;
@@ -282,7 +282,7 @@ public class ScratchActivity extends BaseLoyaltyActivity implements ScratchListe
         if (value == 0) {
             scratchView.setVisibility(View.VISIBLE);
             descriptionText
-                    .setText(data.getScratcher().getDescription().getText().get(languageIndex));
+                    .setText(data.getScratcher().getDescription().getText().get(localeIndex));
         }
     }
 
@@ -292,11 +292,11 @@ public class ScratchActivity extends BaseLoyaltyActivity implements ScratchListe
             showLoader();
         } else {
             claimButton.setText(!scratch.getStatus().equals("win") && !scratch.getStatus().equals("pending") && data.getLoseText() != null ?
-                    strings.getString("ok") : strings.getString("collect")).initViews();
-            claimButton.applyStyle(session.config.getLoyalty().getButtons().getEnabledButton().getTitle().getStyle());
-            WPAsset background = session.config.getLoyalty().getButtons().getEnabledButton().getBackground();
+                    translator.translate("ok") : translator.translate("collect")).initViews();
+            claimButton.applyStyle(appConfig.getLoyalty().getButtons().getEnabledButton().getTitle().getStyle());
+            WPAsset background = appConfig.getLoyalty().getButtons().getEnabledButton().getBackground();
             if (background instanceof WPImage) {
-                Syrira.getInstance().getImageLoader().load(((WPImage) background).getUrl(session.getLanguageIndex()), new ImageLoadCallbacks.ImageCallback<Bitmap>() {
+                Syrira.getInstance().getImageLoader().loadImages(((WPImage) background).getUrl(localeIndex), new ImageLoadCallbacks.ImageCallback<Bitmap>() {
                     @Override
                     public void onFailure(ImageResult<Bitmap> result) {
 
@@ -324,10 +324,10 @@ public class ScratchActivity extends BaseLoyaltyActivity implements ScratchListe
         }
         boolean hasLoseIcon = data.getLoseIcon() != null;
         if (hasLoseIcon) {
-            url.add(((WPImage) data.getLoseIcon()).getUrl(languageIndex).get(0));
+            url.add(((WPImage) data.getLoseIcon()).getUrl(localeIndex).get(0));
         }
         if (url.size() > 0) {
-            Syrira.getInstance().getImageLoader().load(url, new ImageLoadCallbacks.ImageCallback<Bitmap>() {
+            Syrira.getInstance().getImageLoader().loadImages(url, new ImageLoadCallbacks.ImageCallback<Bitmap>() {
                 @Override
                 public void onFailure(ImageResult<Bitmap> result) {
                     Log.e("Error", "error downloading");
@@ -354,10 +354,10 @@ public class ScratchActivity extends BaseLoyaltyActivity implements ScratchListe
                     if (overlayBitmap != null) {
                         scratchView.setup(overlayBitmap, winBitmap, loseBitmap, Color.parseColor(overlayStyle.getColors().get(0)), counts, images);
                     } else {
-                        List<String> url = ((WPImage) data.getScratcher().getBackground()).getUrl(languageIndex);
+                        List<String> url = ((WPImage) data.getScratcher().getBackground()).getUrl(localeIndex);
                         if (url.size() > 0) {
                             Bitmap finalLoseBitmap = loseBitmap;
-                            Syrira.getInstance().getImageLoader().load(url, new ImageLoadCallbacks.ImageCallback<Bitmap>() {
+                            Syrira.getInstance().getImageLoader().loadImages(url, new ImageLoadCallbacks.ImageCallback<Bitmap>() {
                                 @Override
                                 public void onFailure(ImageResult<Bitmap> result) {
 
@@ -397,17 +397,17 @@ public class ScratchActivity extends BaseLoyaltyActivity implements ScratchListe
         setTitle(detailView.getTitle());
         this.overlayStyle = detailView.getScratcher().getOverlay().getStyle().getColor();
         scratchImageCard.setEnabled(true);
-        descriptionText.setText(detailView.getCardSelection().getDescription().getText().get(languageIndex))
+        descriptionText.setText(detailView.getCardSelection().getDescription().getText().get(localeIndex))
                 .applyStyle(detailView.getCardSelection().getDescription().getStyle());
-        if (loyaltyConfig.getLoyalty().getLayout() == 2 && detailView.getBackground() != null) {
+        if (appConfig.getLoyalty().getLayout() == 2 && detailView.getBackground() != null) {
             WPColor background = (WPColor) detailView.getBackground().getGradient();
             if (background != null)
                 glowView.setGlowBackground(background.getStyle());
         }
-        List<String> url = detailView.getCardSelection().getIcon().getUrl(languageIndex);
-        url.add(((WPImage) detailView.getScratcher().getBackground()).getUrl(languageIndex).get(0));
+        List<String> url = detailView.getCardSelection().getIcon().getUrl(localeIndex);
+        url.add(((WPImage) detailView.getScratcher().getBackground()).getUrl(localeIndex).get(0));
         if (url.size() > 0) {
-            Syrira.getInstance().getImageLoader().load(url, new ImageLoadCallbacks.ImageCallback<Bitmap>() {
+            Syrira.getInstance().getImageLoader().loadImages(url, new ImageLoadCallbacks.ImageCallback<Bitmap>() {
                 @Override
                 public void onFailure(ImageResult<Bitmap> result) {
 
@@ -422,7 +422,7 @@ public class ScratchActivity extends BaseLoyaltyActivity implements ScratchListe
         }
         if (orientation == 2) {
             sideImageView = findViewById(R.id.side_view);
-            SideView sideImage = loyaltyConfig.getLoyalty().getPopup().getSideView();
+            SideView sideImage = appConfig.getLoyalty().getPopup().getSideView();
             if (sideImage != null) {
                 WPAsset background1 = sideImage.getBackground();
                 if (background1 != null) {
@@ -431,7 +431,7 @@ public class ScratchActivity extends BaseLoyaltyActivity implements ScratchListe
                                 .setColorStyle(background1.getStyle().getColor())
                                 .setRoundCorners(background1.getStyle().getShape());
                     } else if (background1 instanceof WPImage) {
-                        Syrira.getInstance().getImageLoader().load(((WPImage) background1).getUrl(session.getLanguageIndex()), new ImageLoadCallbacks.ImageCallback<Bitmap>() {
+                        Syrira.getInstance().getImageLoader().loadImages(((WPImage) background1).getUrl(localeIndex), new ImageLoadCallbacks.ImageCallback<Bitmap>() {
                             @Override
                             public void onFailure(ImageResult<Bitmap> result) {
 
@@ -453,7 +453,7 @@ public class ScratchActivity extends BaseLoyaltyActivity implements ScratchListe
             revealAnimator.addUpdateListener(animation -> onRevealAnimationUpdate(detailView, animation));
         } else {
             scratchImageCard.setVisibility(View.INVISIBLE);
-            descriptionText.setText(detailView.getScratcher().getDescription().getText().get(languageIndex));
+            descriptionText.setText(detailView.getScratcher().getDescription().getText().get(localeIndex));
         }
         setupScratchCard(data, detailView);
     }

@@ -1,0 +1,27 @@
+package com.syrira.syriraSDK.loyalty.model.redeemable;
+
+import com.syrira.syriraSDK.loyalty.model.loyalty.Reward;
+import com.syrira.syriraSDK.loyalty.model.redeem.Redemption;
+
+/** A reward being redeemed together with the service's redemption for it. */
+public class RedeemableModel {
+
+    private Reward reward;
+    private Redemption redemption;
+
+    public RedeemableModel() {
+    }
+
+    public RedeemableModel(Reward reward, Redemption redemption) {
+        this.reward = reward;
+        this.redemption = redemption;
+    }
+
+    public Redemption getRedemption() {
+        return redemption;
+    }
+
+    public Reward getReward() {
+        return reward;
+    }
+}

@@ -1,0 +1,26 @@
+package com.syrira.syriraSDK.loyalty.ui.earnpoints;
+
+import com.syrira.syriraSDK.api.ResponseCallback;
+import com.syrira.syriraSDK.loyalty.model.loyalty.ItemsQueryModel;
+import com.syrira.syriraSDK.network.http.response.ApiResult;
+
+/**
+ * Hands the how-to-win item (the first of the answer) to the view-model.
+ */
+final class BClosure2 implements ResponseCallback {
+    final EarnPointsViewModel viewModel;
+
+    BClosure2(EarnPointsViewModel viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public void onSuccess(Object result, ApiResult apiResult) {
+        viewModel.setHowToWin(((ItemsQueryModel) result).getItems().get(0));
+    }
+
+    @Override
+    public void onError(ApiResult apiResult) {
+        viewModel.loadingState.postValue(Boolean.FALSE);
+    }
+}

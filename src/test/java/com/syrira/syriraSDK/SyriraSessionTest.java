@@ -1,0 +1,50 @@
+package com.syrira.syriraSDK;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import com.syrira.syriraSDK.utils.Endpoints;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Locale;
+
+/** J1: starting a session. */
+@RunWith(RobolectricTestRunner.class)
+public class SyriraSessionTest extends SyriraTestSupport {
+
+    @Test
+    public void startSessionSendsTheStartRequestAndStoresTheConfig() throws Exception {
+        Syrira syrira = startSession(startAnswer());
+
+        assertEquals(1, started.get());
+        JSONObject header = new JSONObject(service.requests(Endpoints.START).get(0).body)
+                .getJSONObject("header");
+        assertEquals("player-1", header.getString("userName"));
+        assertFalse(header.getString("deviceId").isEmpty());
+        assertEquals("w-1", syrira.sSessionHandler.getString("syrira_id"));
+        assertTrue(syrira.isUserInControlGroup());
+        assertEquals(3, com.syrira.syriraSDK.loyalty.LoyaltyManager.getInstance().notifications.getTotal());
+    }
+
+    @Test
+    public void aFailingServiceReachesOnStartSessionError() {
+        startSession("{\"message\":\"no syrira id\"}");
+
+        assertEquals(1, startErrors.get());
+        assertEquals(0, started.get());
+    }
+
+    @Test
+    public void anEmptyKeyThrows() {
+        assertThrows(IllegalArgumentException.class,
+                () -> Syrira.getInstance().startSession(context, "", Locale.US, "player-1"));
+        assertNotNull(Syrira.getInstance());
+    }
+}
