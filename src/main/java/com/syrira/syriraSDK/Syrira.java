@@ -550,7 +550,7 @@ public class Syrira {
         if (!sameDay) {
           Logger.debug(
               "******* Tracking OPEN *******");
-          sSessionHandler.remove("last_open_date");
+          sSessionHandler.putLong("last_open_date", System.currentTimeMillis());
           JSONObject payload = EventBuilder.buildOpen(userData);
           transmitMessage(payload, null);
         }

@@ -133,6 +133,15 @@ public abstract class SyriraTestSupport {
         return found[0];
     }
 
+    /** A JSON fixture of src/test/resources/service/ (e.g. "offers.json"). */
+    protected static String fixture(String name) {
+        try (java.io.InputStream in = SyriraTestSupport.class.getResourceAsStream("/service/" + name)) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new AssertionError("no fixture " + name, e);
+        }
+    }
+
     /** PNG bytes of a small image, for the stand-in's image routes. */
     protected static byte[] png() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

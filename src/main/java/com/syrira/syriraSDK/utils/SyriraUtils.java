@@ -135,14 +135,14 @@ public class SyriraUtils {
             if (name.equals(exclude) || formattedExclude.equals("*"))
                 return true;
 
-            if (formattedExclude.charAt(formattedExclude.length() - 1) == '*') {
-                formattedExclude = name + ".*";
-            } else if (formattedExclude.charAt(0) == '*') {
-                formattedExclude = ".*" + name;
+            if (formattedExclude.charAt(formattedExclude.length() - 1) == '*'
+                    || formattedExclude.charAt(0) == '*') {
+                formattedExclude = formattedExclude.replace(".", "\\.").replace("*", ".*");
             } else
                 continue;
 
-            return name.matches(formattedExclude);
+            if (name.matches(formattedExclude))
+                return true;
         }
 
         return false;

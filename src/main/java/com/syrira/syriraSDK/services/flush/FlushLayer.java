@@ -59,7 +59,12 @@ public class FlushLayer {
     public EventListener<?> offerListener;
     public EventListener<?> inventoryListener;
 
+    /** Sends on the publish queue, where events are saved, so none is saved between a read and its release. */
     public void flush() {
+        publishQueue.execute(this::send);
+    }
+
+    private void send() {
         if (!semaphore.tryAcquire()) {
             return;
         }
@@ -86,7 +91,7 @@ public class FlushLayer {
                     Logger.error("Unreadable events answer: " + e.getMessage());
                 }
                 // send what was saved meanwhile
-                publishQueue.execute(FlushLayer.this::flush);
+                flush();
             }
 
             @Override

@@ -29,9 +29,8 @@ public class ScratchImageCard extends AppCompatImageView {
         setOnClickListener(v -> {
             setEnabled(false);
             animate().scaleX(1.1f).scaleY(1.1f).setDuration(150)
-                    .withEndAction(() -> animate().scaleX(1f).scaleY(1f).setDuration(150).withEndAction(() -> {
-                        if (animationListener != null) animationListener.onAnimationFinished();
-                    }));
+                    .withEndAction(() -> animate().scaleX(1f).scaleY(1f).setDuration(150)
+                            .withEndAction(animationListener::onAnimationFinished));
         });
     }
 

@@ -108,7 +108,7 @@ public class RewardDetailsActivity extends BaseLoyaltyActivity implements Redeem
         if (redeemState.equals("stated")) {
             try {
                 RedeemFragment redeemDialog = (RedeemFragment) getSupportFragmentManager().findFragmentByTag("redeem_tag");
-                if (redeemDialog != null && redeemDialog.isVisible()) {
+                if (redeemDialog != null && redeemDialog.isAdded()) {
                     redeemDialog.redeemStarted();
                 }
             } catch (IllegalStateException e) {
@@ -203,7 +203,7 @@ public class RewardDetailsActivity extends BaseLoyaltyActivity implements Redeem
     private void refreshView() {
         try {
             RedeemFragment redeemDialog = (RedeemFragment) getSupportFragmentManager().findFragmentByTag("redeem_tag");
-            if (redeemDialog != null && redeemDialog.isVisible()) {
+            if (redeemDialog != null && redeemDialog.isAdded()) {
                 redeemDialog.dismissAllowingStateLoss();
             }
         } catch (IllegalStateException e) {

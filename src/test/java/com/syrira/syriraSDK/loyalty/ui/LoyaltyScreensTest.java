@@ -1,0 +1,120 @@
+package com.syrira.syriraSDK.loyalty.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.syrira.syriraSDK.R;
+import com.syrira.syriraSDK.SyriraTestSupport;
+import com.syrira.syriraSDK.loyalty.base.wrappers.WPTextView;
+import com.syrira.syriraSDK.loyalty.ui.achievement.AchievementActivity;
+import com.syrira.syriraSDK.loyalty.ui.achievement.tabs.AchievementTab2;
+import com.syrira.syriraSDK.loyalty.ui.earnpoints.EarnPointsActivity;
+import com.syrira.syriraSDK.loyalty.ui.mainmenu.MainMenuActivity;
+import com.syrira.syriraSDK.loyalty.ui.objectives.ObjectivesActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J11-J13: the earn points, objectives and achievements screens, opened from the loyalty main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LoyaltyScreensTest extends SyriraTestSupport {
+
+    private MainMenuActivity mainMenu;
+    private RecyclerView tiles;
+
+    @Before
+    public void openMainMenu() {
+        service.answer("loyalty/offers", fixture("offers.json"));
+        service.answer("loyalty/item", fixture("screens_item.json"));
+        service.answer("loyalty/items", fixture("screens_items.json"));
+        startSession(fixture("start_loyalty.json")).showLoyaltyView("icon");
+        Intent intent = shadowOf(context).getNextStartedActivity();
+        mainMenu = Robolectric.buildActivity(MainMenuActivity.class, intent).setup().get();
+        tiles = mainMenu.findViewById(R.id.recycler_view);
+        waitFor(() -> tiles.getChildCount() > 1); // offers.json: ACHIEVEMENTS, OBJECTIVES, ...
+    }
+
+    @Test
+    public void howToWinListsTheRewardsOfTheEarnOffer() throws Exception {
+        mainMenu.findViewById(R.id.toolbar_how_to_win_button).performClick();
+        EarnPointsActivity earn = next(EarnPointsActivity.class);
+
+        RecyclerView list = earn.findViewById(R.id.recycler_view);
+        WPTextView title = earn.findViewById(R.id.toolbar_title);
+        // the reward group's title comes in its own answer, in either order with the list
+        waitFor(() -> list.getChildCount() == 2 && "Ways to win".equals(title.text));
+        assertEquals(Arrays.asList("Play 3 games", "Invite a friend"), texts(list, R.id.reward_title));
+        assertEquals("1/3", texts(list, R.id.reward_progress).get(0));
+        JSONObject asked = new JSONObject(service.requests("loyalty/items").get(0).body);
+        assertEquals("[\"earn-g1\"]", asked.getJSONArray("ids").toString());
+    }
+
+    @Test
+    public void anObjectivesTileListsItsObjectives() throws Exception {
+        tiles.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ObjectivesActivity objectives = next(ObjectivesActivity.class);
+
+        RecyclerView list = objectives.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals(Arrays.asList("Play 3 games", "Invite a friend"), texts(list, R.id.reward_title));
+        JSONObject asked = new JSONObject(service.requests("loyalty/items").get(0).body);
+        assertEquals("[\"obj-1\"]", asked.getJSONArray("ids").toString());
+        assertEquals("OFFER", asked.getString("itemType"));
+    }
+
+    @Test
+    public void anAchievementsTileShowsAvailableThenHistory() {
+        tiles.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AchievementActivity achievements = next(AchievementActivity.class);
+
+        TabLayout tabs = achievements.findViewById(R.id.tablayout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Available", tabs.getTabAt(0).getText().toString());
+        assertEquals("History", tabs.getTabAt(1).getText().toString());
+        waitFor(() -> shownList(achievements).getChildCount() == 1);
+        assertEquals(Arrays.asList("Play 3 games"), texts(shownList(achievements), R.id.reward_title));
+
+        tabs.getTabAt(1).select();
+        waitFor(() -> shownTab(achievements) instanceof AchievementTab2 && shownList(achievements).getChildCount() == 1);
+        assertEquals(Arrays.asList("Invite a friend"), texts(shownList(achievements), R.id.reward_title));
+        assertTrue(tabs.getTabAt(1).isSelected());
+    }
+
+    private <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(mainMenu).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Fragment shownTab(AchievementActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.framelayout);
+    }
+
+    private static RecyclerView shownList(AchievementActivity activity) {
+        return (RecyclerView) shownTab(activity).getView();
+    }
+
+    private static List<String> texts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(list.getChildAt(i).<WPTextView>findViewById(id).text);
+        }
+        return texts;
+    }
+}

@@ -1,0 +1,104 @@
+package com.syrira.syriraSDK.loyalty.ui.mainmenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syrira.syriraSDK.R;
+import com.syrira.syriraSDK.SyriraTestSupport;
+import com.syrira.syriraSDK.loyalty.base.wrappers.WPTextView;
+import com.syrira.syriraSDK.loyalty.ui.achievement.AchievementActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J9: the loyalty main screen, opened through showLoyaltyView. */
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuActivityTest extends SyriraTestSupport {
+
+    /** Starts a loyalty session, opens the menu as the SDK does and waits for its tiles. */
+    private MainMenuActivity openMenu() {
+        service.answer(MainMenuViewModel.ROUTE_OFFERS, fixture("offers.json"));
+        startSession(fixture("start_loyalty.json")).showLoyaltyView("icon");
+        Intent intent = shadowOf(context).getNextStartedActivity();
+        assertEquals(MainMenuActivity.class.getName(), intent.getComponent().getClassName());
+        MainMenuActivity activity = Robolectric.buildActivity(MainMenuActivity.class, intent).setup().get();
+        RecyclerView tiles = activity.findViewById(R.id.recycler_view);
+        waitFor(() -> tiles.getAdapter().getItemCount() > 0 && tiles.getChildCount() > 0);
+        return activity;
+    }
+
+    @Test
+    public void showLoyaltyViewShowsThePointsTilesAndChips() {
+        MainMenuActivity activity = openMenu();
+
+        assertEquals("1,250 points", ((WPTextView) activity.findViewById(R.id.toolbar_title)).text);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.latest_points).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.life_time_points).getVisibility());
+        // ACHIEVEMENTS, OBJECTIVES, SCRATCH: the quest is featured, earn/spend are elsewhere
+        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        FrameLayout chips = activity.findViewById(R.id.chips_view);
+        assertEquals(2, ((ViewGroup) chips.getChildAt(0)).getChildCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bubble_view).getVisibility());
+        assertEquals(1, service.requests(MainMenuViewModel.ROUTE_OFFERS).size());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeTheTilesScrollSidewaysBetweenShadows() {
+        MainMenuActivity activity = openMenu(); // the tiles got room to lay out
+
+        RecyclerView tiles = activity.findViewById(R.id.recycler_view);
+        assertEquals(RecyclerView.HORIZONTAL, ((LinearLayoutManager) tiles.getLayoutManager()).getOrientation());
+        assertEquals(180f, activity.findViewById(R.id.right_shadow).getRotation(), 0f);
+    }
+
+    @Test
+    public void anAchievementsTileOpensAchievementActivity() {
+        MainMenuActivity activity = openMenu();
+        RecyclerView tiles = activity.findViewById(R.id.recycler_view);
+
+        tiles.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AchievementActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("ach-1", next.getBundleExtra("bundle").getString("ach_id"));
+    }
+
+    @Test
+    public void withoutNetworkHowToWinShowsTheErrorDialog() {
+        MainMenuActivity activity = openMenu();
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
+            callback.onLost(null);
+        }
+
+        activity.findViewById(R.id.toolbar_how_to_win_button).performClick();
+        waitFor(() -> true);
+
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("ErrorDialog"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void withLoyaltyDisabledShowLoyaltyViewOpensNothing() {
+        startSession(startAnswer()).showLoyaltyView("icon");
+
+        assertNull(shadowOf(context).getNextStartedActivity());
+    }
+}
