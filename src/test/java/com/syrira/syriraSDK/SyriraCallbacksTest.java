@@ -116,8 +116,7 @@ public class SyriraCallbacksTest extends SyriraTestSupport {
         syrira.getLoyalty("high", json("loyalty"));
         waitFor(() -> got.containsKey("loyalty"));
 
-        assertEquals("high", new JSONObject(service.requests(Endpoints.LOYALTY).get(0).body)
-                .getString("assetLevel"));
+        assertEquals("high", body(Endpoints.LOYALTY).getString("assetLevel"));
         assertEquals("{\"points\":120}", got.get("loyalty"));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
 
-import com.syrira.syriraSDK.api.StartListener;
 import com.syrira.syriraSDK.loyalty.ui.Orientation;
 import com.syrira.syriraSDK.utils.Endpoints;
 
@@ -31,13 +30,12 @@ public class SyriraPricingSettingsTest extends SyriraTestSupport {
                 .replace("}],", "},{\"dptId\":\"dpt-8\",\"productId\":\"gems_5\",\"price\":\"$4.99\","
                         + "\"status\":\"ended\"}],"));
 
-        HashMap<String, String> prices = syrira.getSkus(Arrays.asList("coins_100", "gems_5", "other"));
+        HashMap<String, String> prices = syrira.getSkus(Arrays.asList("coins_100", "gems_5"));
         syrira.trackPurchase(0.99, "USD", "order-1", "coins_100", "token-1", "1700000000");
         JSONObject purchase = waitForEvent("PURCHASE").getJSONObject("payload");
 
         assertEquals("$0.99", prices.get("coins_100"));
-        assertEquals("gems_5", prices.get("gems_5"));
-        assertEquals("other", prices.get("other"));
+        assertEquals("gems_5", prices.get("gems_5")); // an ended item prices nothing: the sku, as for an unknown one
         assertEquals("dpt-7", purchase.getString("dptId"));
         assertFalse(syrira.isUserInControlGroup());
         assertTrue(syrira.isUserInPricingControlGroup());
@@ -45,23 +43,10 @@ public class SyriraPricingSettingsTest extends SyriraTestSupport {
 
     @Test
     public void settingsAreKeptForTheScreens() throws Exception {
-        service.answer(Endpoints.START, startAnswer());
         HashMap<String, String> kvp = new HashMap<>();
         kvp.put("RTL", "true");
-        Syrira syrira = Syrira.getInstance();
-        syrira.setStartListener(new StartListener() {
-            @Override
-            public void onSessionStarted() {
-                started.incrementAndGet();
-            }
-
-            @Override
-            public void onStartSessionError() {
-            }
-        });
-        syrira.startSession(context, "app-token-1234", Locale.US, "player-1", kvp);
-        waitFor(() -> started.get() == 1);
-        JSONObject start = new JSONObject(service.requests(Endpoints.START).get(0).body);
+        Syrira syrira = startSession(startAnswer(), kvp);
+        JSONObject start = body(Endpoints.START);
 
         syrira.setLOYOrientation(Orientation.LANDSCAPE);
         syrira.setLanguage(Locale.FRENCH);

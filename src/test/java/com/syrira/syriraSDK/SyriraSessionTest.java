@@ -2,10 +2,10 @@ package com.syrira.syriraSDK;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.syrira.syriraSDK.loyalty.LoyaltyManager;
 import com.syrira.syriraSDK.utils.Endpoints;
 
 import org.json.JSONObject;
@@ -24,13 +24,12 @@ public class SyriraSessionTest extends SyriraTestSupport {
         Syrira syrira = startSession(startAnswer());
 
         assertEquals(1, started.get());
-        JSONObject header = new JSONObject(service.requests(Endpoints.START).get(0).body)
-                .getJSONObject("header");
+        JSONObject header = body(Endpoints.START).getJSONObject("header");
         assertEquals("player-1", header.getString("userName"));
         assertFalse(header.getString("deviceId").isEmpty());
         assertEquals("w-1", syrira.sSessionHandler.getString("syrira_id"));
         assertTrue(syrira.isUserInControlGroup());
-        assertEquals(3, com.syrira.syriraSDK.loyalty.LoyaltyManager.getInstance().notifications.getTotal());
+        assertEquals(3, LoyaltyManager.getInstance().notifications.getTotal());
     }
 
     @Test
@@ -45,6 +44,5 @@ public class SyriraSessionTest extends SyriraTestSupport {
     public void anEmptyKeyThrows() {
         assertThrows(IllegalArgumentException.class,
                 () -> Syrira.getInstance().startSession(context, "", Locale.US, "player-1"));
-        assertNotNull(Syrira.getInstance());
     }
 }

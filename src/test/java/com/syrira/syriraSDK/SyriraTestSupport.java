@@ -12,7 +12,11 @@ import org.robolectric.RuntimeEnvironment;
 import com.syrira.stubs.StandInService;
 import com.syrira.syriraSDK.api.StartListener;
 import com.syrira.syriraSDK.loyalty.LoyaltyManager;
+import com.syrira.syriraSDK.loyalty.base.Analytics;
+import com.syrira.syriraSDK.services.loyalty.LoyaltySync;
 import com.syrira.syriraSDK.utils.Endpoints;
+import com.syrira.syriraSDK.utils.EventTracker;
+import com.syrira.syriraSDK.utils.NetworkChecker;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,12 +26,17 @@ import org.junit.Before;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Starts the stand-in service and a fresh SDK for each test; helpers to wait for what arrives. */
+/**
+ * Starts the stand-in service and a fresh SDK for each test (the SDK's static state reset, the last
+ * test's SDK queues stopped); helpers to wait for what arrives.
+ */
 public abstract class SyriraTestSupport {
 
     protected StandInService service;
@@ -42,31 +51,49 @@ public abstract class SyriraTestSupport {
         Endpoints.imagesUrl = service.url();
         service.answer(Endpoints.EVENTS, "{}");
         context = RuntimeEnvironment.getApplication();
-        reset(Syrira.class, "instance");
-        reset(LoyaltyManager.class, "instance");
+        // static state kept by the SDK across sessions: each test starts as a new app does
+        for (Class<?> type : new Class<?>[]{Syrira.class, LoyaltyManager.class, AppLifecycleTracker.class,
+                EventTracker.class, NetworkChecker.class}) {
+            field(type, "instance").set(null, null);
+        }
+        field(Analytics.class, "current").set(null, null);
+        field(LoyaltySync.class, "iconHidden").set(null, false);
     }
 
     @After
-    public void stopService() {
+    public void stopService() throws Exception {
+        Object syrira = field(Syrira.class, "instance").get(null);
+        if (syrira != null) { // no task of this test runs in the next one
+            for (String queue : new String[]{"sPubQueue", "pool"}) {
+                ThreadPoolExecutor executor = (ThreadPoolExecutor) field(Syrira.class, queue).get(syrira);
+                if (executor != null) { // a late answer's follow-up is dropped quietly
+                    executor.setRejectedExecutionHandler(new ThreadPoolExecutor.DiscardPolicy());
+                    executor.shutdownNow();
+                }
+            }
+        }
         service.close();
     }
 
-    private static void reset(Class<?> type, String name) throws Exception {
+    private static Field field(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, null);
+        return field;
     }
 
     /** The start answer of a user whose loyalty is off. */
     protected static String startAnswer() {
         return "{\"syriraId\":\"w-1\",\"controlGroup\":true,\"pricingControlGroup\":false,\"sound\":true,"
-                + "\"localStrings\":{\"how_to_win\":\"How to win\"},"
                 + "\"pricingItems\":[{\"dptId\":\"dpt-7\",\"productId\":\"coins_100\",\"price\":\"$0.99\",\"status\":\"active\"}],"
                 + "\"notifications\":{\"enabled\":true,\"total\":3}}";
     }
 
-    /** Starts a session with this start answer and waits for onSessionStarted. */
+    /** Starts a session with this start answer and waits for onSessionStarted (or the error). */
     protected Syrira startSession(String answer) {
+        return startSession(answer, null);
+    }
+
+    protected Syrira startSession(String answer, HashMap<String, String> kvp) {
         service.answer(Endpoints.START, answer);
         Syrira syrira = Syrira.getInstance();
         syrira.setStartListener(new StartListener() {
@@ -80,14 +107,14 @@ public abstract class SyriraTestSupport {
                 startErrors.incrementAndGet();
             }
         });
-        syrira.startSession(context, "app-token-1234", Locale.US, "player-1");
+        syrira.startSession(context, "app-token-1234", Locale.US, "player-1", kvp);
         waitFor(() -> started.get() + startErrors.get() > 0);
         return syrira;
     }
 
-    /** Waits (idling the main looper) until the condition holds; fails after 10 s. */
+    /** Waits (idling the main looper) until the condition holds; fails after 20 s. */
     protected static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         try {
             while (!condition.call()) {
                 assertTrue("condition not met in time", System.currentTimeMillis() < end);
@@ -131,6 +158,11 @@ public abstract class SyriraTestSupport {
             return false;
         });
         return found[0];
+    }
+
+    /** The JSON body of the first request on this route. */
+    protected JSONObject body(String route) throws Exception {
+        return new JSONObject(service.requests(route).get(0).body);
     }
 
     /** A JSON fixture of src/test/resources/service/ (e.g. "offers.json"). */

@@ -48,8 +48,7 @@ public class SyriraTrackingTest extends SyriraTestSupport {
     @Test
     public void trackedEventsReachTheServiceWithTheHeaderAndAreSentOnce() throws Exception {
         Syrira syrira = startSession(startAnswer());
-        JSONObject startHeader = new JSONObject(service.requests(Endpoints.START).get(0).body)
-                .getJSONObject("header");
+        JSONObject startHeader = body(Endpoints.START).getJSONObject("header");
 
         syrira.trackAction("level_up", Collections.singletonMap("level", 5));
         JSONObject action = waitForEvent("INAPP_ACTION");
@@ -93,15 +92,16 @@ public class SyriraTrackingTest extends SyriraTestSupport {
     }
 
     @Test
-    public void excludedEventsASecondOpenAndInvalidPurchasesAreNotSent() throws Exception {
+    public void excludedAndEmptyActionsASecondOpenAndInvalidPurchasesAreNotSent() throws Exception {
         Syrira syrira = startSession(startAnswer());
         syrira.setExcludeEvents(new ArrayList<>(Collections.singletonList("secret_*")));
 
         syrira.trackAction("secret_level", null);
+        syrira.trackAction("", null);
         syrira.trackOpen();
         syrira.trackOpen();
         syrira.trackPurchase(0.99, "", "order-1", "coins_100", "token-1", "1700000000");
-        syrira.trackPurchase(0, "USD", "order-2", "coins_100", "token-2", "1700000000");
+        syrira.trackPurchase(0.99, "ZZZ", "order-2", "coins_100", "token-2", "1700000000");
         marker();
 
         assertEquals(1, sent("INAPP_ACTION").size());

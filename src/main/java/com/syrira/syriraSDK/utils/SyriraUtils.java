@@ -135,8 +135,9 @@ public class SyriraUtils {
             if (name.equals(exclude) || formattedExclude.equals("*"))
                 return true;
 
-            if (formattedExclude.charAt(formattedExclude.length() - 1) == '*'
-                    || formattedExclude.charAt(0) == '*') {
+            if (formattedExclude.charAt(formattedExclude.length() - 1) == '*') {
+                formattedExclude = formattedExclude.replace(".", "\\.").replace("*", ".*");
+            } else if (formattedExclude.charAt(0) == '*') {
                 formattedExclude = formattedExclude.replace(".", "\\.").replace("*", ".*");
             } else
                 continue;

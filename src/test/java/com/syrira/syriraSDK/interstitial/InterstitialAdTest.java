@@ -59,7 +59,7 @@ public class InterstitialAdTest extends SyriraTestSupport {
                 ",\"text\":" + String.format(text, "Buy")) : "")
                 + ",{\"type\":\"LABEL\",\"tag\":\"mainLbl\",\"assets\":{\"text\":" + String.format(text, "Spring sale") + "}}";
         service.answer(Endpoints.ADS, "{\"payload\":{\"id\":\"ad-1\",\"image\":\"images/center.png\",\"html\":\"\","
-                + "\"content\":{\"type\":\"CONTAINER\",\"assets\":{\"background\":" + image("iad_bg.png") + "},"
+                + "\"content\":{\"type\":\"CONTAINER\",\"style\":{\"shape\":{\"cornerRadius\":8}},\"assets\":{\"background\":" + image("iad_bg.png") + "},"
                 + "\"children\":[" + children + "]}}}");
         for (String name : new String[]{"iad_bg", "closeBtn", "actionBtn", "center"}) {
             service.image("images/" + name + ".png", png());
@@ -126,7 +126,7 @@ public class InterstitialAdTest extends SyriraTestSupport {
         });
         waitFor(() -> answer[0] != null);
         assertEquals("ad-1", answer[0].getJSONObject("payload").getString("id"));
-        JSONObject request = new JSONObject(service.requests(Endpoints.ADS).get(0).body);
+        JSONObject request = body(Endpoints.ADS);
         assertEquals("interstitial", request.getString("adType"));
         assertEquals("main", request.getString("tag"));
         assertTrue(request.getBoolean("image"));

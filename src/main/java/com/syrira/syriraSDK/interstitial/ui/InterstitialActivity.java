@@ -120,9 +120,7 @@ public class InterstitialActivity extends AppCompatActivity {
         setRequestedOrientation(screenRotation);
         closeButton.setOnClickListener(this::onCloseClicked);
         actionButton.setOnClickListener(this::onActionClicked);
-        if (response.getContent().getStyle() != null) {
-            backgroundView.setRoundCorners(response.getContent().getStyle().getShape());
-        }
+        backgroundView.setRoundCorners(response.getContent().getStyle().getShape());
         WPAsset background = response.getContent().getAssets().getBackground();
         if (background instanceof WPColor){
             backgroundView.setColorStyle(background.getStyle().getColor());

@@ -18,17 +18,12 @@ public class Analytics {
 
     private final JSONArray events = new JSONArray();
     private final long startTime = SystemClock.elapsedRealtime();
-    private boolean stopped;
 
     public void logEvent(String name) {
         events.put(name);
     }
 
     public void stop() {
-        if (stopped) {
-            return;
-        }
-        stopped = true;
         try {
             final JSONObject payload = new JSONObject()
                     .put("screens", events)

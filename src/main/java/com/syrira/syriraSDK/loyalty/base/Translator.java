@@ -23,7 +23,7 @@ public class Translator {
     }
 
     public String translate(String key) {
-        final Object text = localStrings == null ? null : localStrings.opt(key);
+        final Object text = localStrings.opt(key);
         if (text instanceof String) {
             return (String) text;
         }

@@ -1,5 +1,6 @@
 package com.syrira.syriraSDK.services.loyalty;
 
+import com.syrira.syriraSDK.Syrira;
 import com.syrira.syriraSDK.core.remote.network.NetworkManager;
 import com.syrira.syriraSDK.core.storage.ApplicationData;
 import com.syrira.syriraSDK.core.storage.SessionHandler;
@@ -15,7 +16,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
-import java.util.UUID;
 
 /**
  * Keeps {@link LoyaltyManager} in step with the service's loyalty state, and tells the service
@@ -27,14 +27,12 @@ public class LoyaltySync {
 
     private final NetworkManager networkManager;
     public final UserData userData;
-    private final ApplicationData applicationData;
     public SessionHandler sessionHandler;
 
     public LoyaltySync(NetworkManager networkManager, UserData userData,
             ApplicationData applicationData) {
         this.networkManager = networkManager;
         this.userData = userData;
-        this.applicationData = applicationData;
     }
 
     public static boolean isIconHidden() {
@@ -110,12 +108,9 @@ public class LoyaltySync {
     }
 
     private void send(String type, Object... keyValues) {
-        JSONObject header = EventBuilder.buildHeader(userData.userName, userData.language,
-                applicationData.appToken, applicationData.packageName, applicationData.sdkVersion,
-                userData.timeZone, applicationData.appVersion, UUID.randomUUID().toString(),
-                userData.deviceId, userData.sessionId);
         try {
-            networkManager.sendEvent(EventBuilder.withHeader(header, EventBuilder.build(type, keyValues)));
+            networkManager.sendEvent(EventBuilder.withHeader(Syrira.getInstance().getMessageHeader(),
+                    EventBuilder.build(type, keyValues)));
         } catch (JSONException e) {
             Logger.error("Loyalty event not sent: " + e.getMessage());
         }

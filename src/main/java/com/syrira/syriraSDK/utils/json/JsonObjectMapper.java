@@ -5,7 +5,6 @@ import com.syrira.syriraSDK.loyalty.model.base.WPColor;
 import com.syrira.syriraSDK.loyalty.model.base.WPImage;
 import com.syrira.syriraSDK.loyalty.model.base.WPText;
 import com.syrira.syriraSDK.utils.json.annotation.JsonKey;
-import com.syrira.syriraSDK.utils.json.annotation.ParcelCreator;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -14,7 +13,6 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -52,12 +50,12 @@ public final class JsonObjectMapper {
         }
     }
 
-    /** The JSON of a model: its fields by the same keys as {@link #fromJson}, null ones left out. */
+    /** The JSON of a model's fields, by the same keys as {@link #fromJson}, null ones left out. */
     public static JSONObject toJson(Object model) {
         try {
             JSONObject json = new JSONObject();
             for (Field field : fields(model.getClass())) {
-                json.putOpt(key(field), toValue(field.get(model)));
+                json.putOpt(key(field), field.get(model));
             }
             return json;
         } catch (IllegalAccessException | JSONException e) {
@@ -65,33 +63,12 @@ public final class JsonObjectMapper {
         }
     }
 
-    private static Object toValue(Object value) throws JSONException {
-        if (value instanceof Collection) {
-            JSONArray array = new JSONArray();
-            for (Object item : (Collection<?>) value) {
-                array.put(toValue(item));
-            }
-            return array;
-        }
-        if (value instanceof Map) {
-            JSONObject object = new JSONObject();
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                object.putOpt(String.valueOf(entry.getKey()), toValue(entry.getValue()));
-            }
-            return object;
-        }
-        boolean plain = value == null || value instanceof String || value instanceof Number
-                || value instanceof Boolean || value instanceof JSONObject || value instanceof JSONArray;
-        return plain ? value : toJson(value);
-    }
-
-    /** The mapped fields of a class and its superclasses: all but static ones and Parcelable CREATORs. */
+    /** The mapped fields of a class and its superclasses: all but static ones. */
     private static List<Field> fields(Class<?> type) {
         List<Field> fields = new ArrayList<>();
         for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
-                if (!Modifier.isStatic(field.getModifiers()) && !field.isSynthetic()
-                        && !field.isAnnotationPresent(ParcelCreator.class)) {
+                if (!Modifier.isStatic(field.getModifiers()) && !field.isSynthetic()) {
                     field.setAccessible(true);
                     fields.add(field);
                 }

@@ -20,10 +20,6 @@ public final class Logger {
         }
     }
 
-    public static void log(String message) {
-        debug(message);
-    }
-
     public static void info(String message) {
         Log.i(TAG, message);
     }

@@ -1,18 +1,12 @@
 package com.syrira.syriraSDK.loyalty.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.syrira.syriraSDK.R;
-import com.syrira.syriraSDK.SyriraTestSupport;
 import com.syrira.syriraSDK.loyalty.base.wrappers.WPTextView;
 import com.syrira.syriraSDK.loyalty.ui.achievement.AchievementActivity;
 import com.syrira.syriraSDK.loyalty.ui.achievement.tabs.AchievementTab2;
@@ -24,7 +18,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -33,27 +26,23 @@ import java.util.List;
 
 /** J11-J13: the earn points, objectives and achievements screens, opened from the loyalty main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class LoyaltyScreensTest extends SyriraTestSupport {
+public class LoyaltyScreensTest extends LoyaltyScreenTestSupport {
 
     private MainMenuActivity mainMenu;
     private RecyclerView tiles;
 
     @Before
-    public void openMainMenu() {
-        service.answer("loyalty/offers", fixture("offers.json"));
+    public void openTheMenu() {
         service.answer("loyalty/item", fixture("screens_item.json"));
         service.answer("loyalty/items", fixture("screens_items.json"));
-        startSession(fixture("start_loyalty.json")).showLoyaltyView("icon");
-        Intent intent = shadowOf(context).getNextStartedActivity();
-        mainMenu = Robolectric.buildActivity(MainMenuActivity.class, intent).setup().get();
+        mainMenu = openMainMenu();
         tiles = mainMenu.findViewById(R.id.recycler_view);
-        waitFor(() -> tiles.getChildCount() > 1); // offers.json: ACHIEVEMENTS, OBJECTIVES, ...
     }
 
     @Test
     public void howToWinListsTheRewardsOfTheEarnOffer() throws Exception {
         mainMenu.findViewById(R.id.toolbar_how_to_win_button).performClick();
-        EarnPointsActivity earn = next(EarnPointsActivity.class);
+        EarnPointsActivity earn = next(mainMenu, EarnPointsActivity.class);
 
         RecyclerView list = earn.findViewById(R.id.recycler_view);
         WPTextView title = earn.findViewById(R.id.toolbar_title);
@@ -61,27 +50,26 @@ public class LoyaltyScreensTest extends SyriraTestSupport {
         waitFor(() -> list.getChildCount() == 2 && "Ways to win".equals(title.text));
         assertEquals(Arrays.asList("Play 3 games", "Invite a friend"), texts(list, R.id.reward_title));
         assertEquals("1/3", texts(list, R.id.reward_progress).get(0));
-        JSONObject asked = new JSONObject(service.requests("loyalty/items").get(0).body);
-        assertEquals("[\"earn-g1\"]", asked.getJSONArray("ids").toString());
+        assertEquals("[\"earn-g1\"]", body("loyalty/items").getJSONArray("ids").toString());
     }
 
     @Test
     public void anObjectivesTileListsItsObjectives() throws Exception {
         tiles.findViewHolderForAdapterPosition(1).itemView.performClick();
-        ObjectivesActivity objectives = next(ObjectivesActivity.class);
+        ObjectivesActivity objectives = next(mainMenu, ObjectivesActivity.class);
 
         RecyclerView list = objectives.findViewById(R.id.recycler_view);
         waitFor(() -> list.getChildCount() == 2);
         assertEquals(Arrays.asList("Play 3 games", "Invite a friend"), texts(list, R.id.reward_title));
-        JSONObject asked = new JSONObject(service.requests("loyalty/items").get(0).body);
+        JSONObject asked = body("loyalty/items");
         assertEquals("[\"obj-1\"]", asked.getJSONArray("ids").toString());
         assertEquals("OFFER", asked.getString("itemType"));
     }
 
     @Test
-    public void anAchievementsTileShowsAvailableThenHistory() {
+    public void anAchievementsTileShowsAvailableThenHistory() throws Exception {
         tiles.findViewHolderForAdapterPosition(0).itemView.performClick();
-        AchievementActivity achievements = next(AchievementActivity.class);
+        AchievementActivity achievements = next(mainMenu, AchievementActivity.class);
 
         TabLayout tabs = achievements.findViewById(R.id.tablayout);
         assertEquals(2, tabs.getTabCount());
@@ -93,13 +81,9 @@ public class LoyaltyScreensTest extends SyriraTestSupport {
         tabs.getTabAt(1).select();
         waitFor(() -> shownTab(achievements) instanceof AchievementTab2 && shownList(achievements).getChildCount() == 1);
         assertEquals(Arrays.asList("Invite a friend"), texts(shownList(achievements), R.id.reward_title));
-        assertTrue(tabs.getTabAt(1).isSelected());
-    }
-
-    private <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(mainMenu).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        // the tile's offer and its reward groups were asked for
+        assertEquals("ach-1", body("loyalty/item").getString("id"));
+        assertEquals("[\"ach-g1\"]", body("loyalty/items").getJSONArray("ids").toString());
     }
 
     private static Fragment shownTab(AchievementActivity activity) {

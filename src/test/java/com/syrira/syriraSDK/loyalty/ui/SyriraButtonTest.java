@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SyriraButtonTest extends SyriraTestSupport {
 
     @Test
-    public void theButtonShowsTheNotificationsAndOpensTheMenu() {
+    public void theButtonShowsTheNotificationsAndOpensTheMenu() throws Exception {
         startSession(fixture("start_loyalty.json"));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SyriraButton button = new SyriraButton(host, Robolectric.buildAttributeSet()
@@ -36,7 +36,8 @@ public class SyriraButtonTest extends SyriraTestSupport {
         waitFor(() -> button.getVisibility() == View.VISIBLE);
         assertEquals(3, button.getBadgeNumber());
         assertTrue(button.isShowNotification());
-        assertEquals("BR", button.getIconPosition());
+        // the display is reported with the position that the host's layout gave
+        assertEquals("BR", waitForEvent("LOYALTY_ICON_DISPLAY").getJSONObject("payload").getString("tag"));
 
         button.performClick();
         assertEquals(MainMenuActivity.class.getName(),

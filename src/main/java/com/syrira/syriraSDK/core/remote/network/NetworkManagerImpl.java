@@ -56,7 +56,7 @@ public class NetworkManagerImpl implements NetworkManager {
     }
 
     /** Reads a whole stream (closing it). */
-    public static byte[] read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         try (InputStream stream = in) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];

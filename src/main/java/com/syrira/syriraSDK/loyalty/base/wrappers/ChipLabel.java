@@ -27,6 +27,7 @@ public class ChipLabel {
     public boolean hasOutline;
     public boolean hasShadow;
     public boolean underlined;
+    public boolean effectsDisabled;
     public float shadowRadius;
     public float[] shadowOffsets = new float[2];
     public int shadowColor;

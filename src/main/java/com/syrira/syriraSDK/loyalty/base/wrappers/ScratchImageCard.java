@@ -19,10 +19,6 @@ public class ScratchImageCard extends AppCompatImageView {
 
     private ScratchAnimationListener animationListener;
 
-    public ScratchImageCard(Context context) {
-        this(context, null);
-    }
-
     public ScratchImageCard(Context context, AttributeSet attrs) {
         super(context, attrs);
         setEnabled(false);

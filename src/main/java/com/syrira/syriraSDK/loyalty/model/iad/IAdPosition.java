@@ -2,19 +2,6 @@ package com.syrira.syriraSDK.loyalty.model.iad;
 
 import java.io.Serializable;
 
-/**
- * Position of an ad element, as fractions of its container.
- */
+/** Position of an ad element, as fractions of its container. No screen reads its values yet. */
 public class IAdPosition implements Serializable {
-
-    private double x;
-    private double y;
-
-    public double getX() {
-        return x;
-    }
-
-    public double getY() {
-        return y;
-    }
 }

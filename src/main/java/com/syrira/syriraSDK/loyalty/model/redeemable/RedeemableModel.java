@@ -9,14 +9,6 @@ public class RedeemableModel {
     private Reward reward;
     private Redemption redemption;
 
-    public RedeemableModel() {
-    }
-
-    public RedeemableModel(Reward reward, Redemption redemption) {
-        this.reward = reward;
-        this.redemption = redemption;
-    }
-
     public Redemption getRedemption() {
         return redemption;
     }

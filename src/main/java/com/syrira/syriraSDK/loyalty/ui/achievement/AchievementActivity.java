@@ -112,7 +112,8 @@ public class AchievementActivity extends BaseLoyaltyActivity implements TabLayou
                 break;
 
             case "completed_points":
-                data = new ApiResult(200, null);
+                data = new ApiResult();
+                data.resultCode = 200;
                 showError(data);
                 break;
 

@@ -550,19 +550,19 @@ public class MainMenuActivity extends BaseLoyaltyActivity
       chip.strokeTextPaint.setTypeface(chip.badge.typeface);
       chip.strokeTextPaint.setTextSize(chip.badge.textSize);
       chip.textFillPaint.setTextSize(chip.badge.textSize);
-      if (chip.badge.hasShadow) {
+      if (chip.badge.hasShadow && !chip.badge.effectsDisabled) {
         chip.textFillPaint.setShadowLayer(chip.badge.shadowRadius, chip.badge.shadowOffsets[0],
             chip.badge.shadowOffsets[1], chip.badge.shadowColor);
       }
-      if (chip.badge.underlined) {
+      if (chip.badge.underlined && !chip.badge.effectsDisabled) {
         chip.textFillPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
       }
-      if (chip.badge.hasShadow) {
+      if (chip.badge.hasShadow && !chip.badge.effectsDisabled) {
         chip.strokeTextPaint.setShadowLayer(chip.badge.shadowRadius,
             chip.badge.shadowOffsets[0], chip.badge.shadowOffsets[1],
             chip.badge.shadowColor);
       }
-      if (chip.badge.underlined) {
+      if (chip.badge.underlined && !chip.badge.effectsDisabled) {
         chip.strokeTextPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
       }
       chip.strokeTextPaint.setStrokeWidth(chip.badge.strokeWidth);
@@ -745,20 +745,20 @@ public class MainMenuActivity extends BaseLoyaltyActivity
     bubbleView.titleStrokePaint.setTextSize(bubbleView.titleStyle.textSize);
     bubbleView.titleStrokePaint.setStrokeWidth(
         SyriraUtils.convertDpToPixel(bubbleView.titleStyle.strokeWidth, bubbleView.getContext()));
-    if (bubbleView.titleStyle.hasShadow) {
+    if (bubbleView.titleStyle.hasShadow && !bubbleView.titleStyle.effectsDisabled) {
       bubbleView.titlePaint.setShadowLayer(bubbleView.titleStyle.shadowRadius,
           bubbleView.titleStyle.shadowOffsets[0], bubbleView.titleStyle.shadowOffsets[1],
           bubbleView.titleStyle.shadowColor);
     }
-    if (bubbleView.titleStyle.underlined) {
+    if (bubbleView.titleStyle.underlined && !bubbleView.titleStyle.effectsDisabled) {
       bubbleView.titlePaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
     }
-    if (bubbleView.titleStyle.hasShadow) {
+    if (bubbleView.titleStyle.hasShadow && !bubbleView.titleStyle.effectsDisabled) {
       bubbleView.titleStrokePaint.setShadowLayer(bubbleView.titleStyle.shadowRadius,
           bubbleView.titleStyle.shadowOffsets[0], bubbleView.titleStyle.shadowOffsets[1],
           bubbleView.titleStyle.shadowColor);
     }
-    if (bubbleView.titleStyle.underlined) {
+    if (bubbleView.titleStyle.underlined && !bubbleView.titleStyle.effectsDisabled) {
       bubbleView.titleStrokePaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
     }
     // apply subtitle text and style
@@ -773,20 +773,20 @@ public class MainMenuActivity extends BaseLoyaltyActivity
     bubbleView.subTitleStrokePaint.setTextSize(bubbleView.subTitleStyle.textSize);
     bubbleView.subTitlePaint.setTypeface(bubbleView.subTitleStyle.typeface);
     bubbleView.subTitleStrokePaint.setTypeface(bubbleView.subTitleStyle.typeface);
-    if (bubbleView.subTitleStyle.hasShadow) {
+    if (bubbleView.subTitleStyle.hasShadow && !bubbleView.subTitleStyle.effectsDisabled) {
       bubbleView.subTitlePaint.setShadowLayer(bubbleView.subTitleStyle.shadowRadius,
           bubbleView.subTitleStyle.shadowOffsets[0], bubbleView.subTitleStyle.shadowOffsets[1],
           bubbleView.subTitleStyle.shadowColor);
     }
-    if (bubbleView.subTitleStyle.underlined) {
+    if (bubbleView.subTitleStyle.underlined && !bubbleView.subTitleStyle.effectsDisabled) {
       bubbleView.subTitlePaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
     }
-    if (bubbleView.subTitleStyle.hasShadow) {
+    if (bubbleView.subTitleStyle.hasShadow && !bubbleView.subTitleStyle.effectsDisabled) {
       bubbleView.subTitleStrokePaint.setShadowLayer(bubbleView.subTitleStyle.shadowRadius,
           bubbleView.subTitleStyle.shadowOffsets[0], bubbleView.subTitleStyle.shadowOffsets[1],
           bubbleView.subTitleStyle.shadowColor);
     }
-    if (bubbleView.subTitleStyle.underlined) {
+    if (bubbleView.subTitleStyle.underlined && !bubbleView.subTitleStyle.effectsDisabled) {
       bubbleView.subTitleStrokePaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
     }
     bubbleView.setVisibility(View.VISIBLE);

@@ -30,7 +30,7 @@ import java.util.Locale;
 public class RewardListAdapter extends RecyclerView.Adapter<RewardListAdapter.ViewHolder> {
 
     private final String language;
-    private final Translator textProvider;
+    private final Translator translator;
     private List<Reward> rewards = new ArrayList<>();
     private long currentPoints;
     private ClickListener<Reward> clickListener;
@@ -38,9 +38,9 @@ public class RewardListAdapter extends RecyclerView.Adapter<RewardListAdapter.Vi
     private WPAsset disabledButton;
 
     /** The list style and layout are not read: each reward's texts carry their own style. */
-    public RewardListAdapter(String language, Translator textProvider, LoyList list, int layout) {
+    public RewardListAdapter(String language, Translator translator, LoyList list, int layout) {
         this.language = language;
-        this.textProvider = textProvider;
+        this.translator = translator;
     }
 
     public void setClickListener(ClickListener<Reward> clickListener) {
@@ -84,7 +84,7 @@ public class RewardListAdapter extends RecyclerView.Adapter<RewardListAdapter.Vi
         if (background instanceof WPColor) {
             holder.claim.setColor(background.getStyle().getColor());
         }
-        holder.claim.setText(textProvider.translate("claim"));
+        holder.claim.setText(translator.translate("claim"));
         holder.claim.setEnabled(affordable);
         holder.claim.setOnClickListener(v -> clickListener.onClick(holder.getAdapterPosition(), reward));
     }

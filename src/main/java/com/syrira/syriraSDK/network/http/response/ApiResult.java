@@ -6,19 +6,19 @@ package com.syrira.syriraSDK.network.http.response;
  */
 public class ApiResult {
 
-    private int code;
+    public int resultCode;
     private String message;
 
     public ApiResult() {
     }
 
     public ApiResult(int code, String message) {
-        this.code = code;
+        this.resultCode = code;
         this.message = message;
     }
 
     public int getCode() {
-        return code;
+        return resultCode;
     }
 
     public String getMessage() {
@@ -27,6 +27,6 @@ public class ApiResult {
 
     @Override
     public String toString() {
-        return "ApiResult{code=" + code + ", message='" + message + "'}";
+        return "ApiResult{code=" + resultCode + ", message='" + message + "'}";
     }
 }

@@ -1,12 +1,10 @@
 package com.syrira.syriraSDK.loyalty.ui.mainmenu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,35 +14,21 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrira.syriraSDK.R;
-import com.syrira.syriraSDK.SyriraTestSupport;
 import com.syrira.syriraSDK.loyalty.base.wrappers.WPTextView;
-import com.syrira.syriraSDK.loyalty.ui.achievement.AchievementActivity;
+import com.syrira.syriraSDK.loyalty.ui.LoyaltyScreenTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J9: the loyalty main screen, opened through showLoyaltyView. */
+/** J9: the loyalty main screen, opened through showLoyaltyView (its tiles' screens: LoyaltyScreensTest). */
 @RunWith(RobolectricTestRunner.class)
-public class MainMenuActivityTest extends SyriraTestSupport {
-
-    /** Starts a loyalty session, opens the menu as the SDK does and waits for its tiles. */
-    private MainMenuActivity openMenu() {
-        service.answer(MainMenuViewModel.ROUTE_OFFERS, fixture("offers.json"));
-        startSession(fixture("start_loyalty.json")).showLoyaltyView("icon");
-        Intent intent = shadowOf(context).getNextStartedActivity();
-        assertEquals(MainMenuActivity.class.getName(), intent.getComponent().getClassName());
-        MainMenuActivity activity = Robolectric.buildActivity(MainMenuActivity.class, intent).setup().get();
-        RecyclerView tiles = activity.findViewById(R.id.recycler_view);
-        waitFor(() -> tiles.getAdapter().getItemCount() > 0 && tiles.getChildCount() > 0);
-        return activity;
-    }
+public class MainMenuActivityTest extends LoyaltyScreenTestSupport {
 
     @Test
     public void showLoyaltyViewShowsThePointsTilesAndChips() {
-        MainMenuActivity activity = openMenu();
+        MainMenuActivity activity = openMainMenu();
 
         assertEquals("1,250 points", ((WPTextView) activity.findViewById(R.id.toolbar_title)).text);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.latest_points).getVisibility());
@@ -60,7 +44,7 @@ public class MainMenuActivityTest extends SyriraTestSupport {
     @Test
     @Config(qualifiers = "land")
     public void inLandscapeTheTilesScrollSidewaysBetweenShadows() {
-        MainMenuActivity activity = openMenu(); // the tiles got room to lay out
+        MainMenuActivity activity = openMainMenu(); // the tiles got room to lay out
 
         RecyclerView tiles = activity.findViewById(R.id.recycler_view);
         assertEquals(RecyclerView.HORIZONTAL, ((LinearLayoutManager) tiles.getLayoutManager()).getOrientation());
@@ -68,20 +52,8 @@ public class MainMenuActivityTest extends SyriraTestSupport {
     }
 
     @Test
-    public void anAchievementsTileOpensAchievementActivity() {
-        MainMenuActivity activity = openMenu();
-        RecyclerView tiles = activity.findViewById(R.id.recycler_view);
-
-        tiles.findViewHolderForAdapterPosition(0).itemView.performClick();
-
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AchievementActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("ach-1", next.getBundleExtra("bundle").getString("ach_id"));
-    }
-
-    @Test
     public void withoutNetworkHowToWinShowsTheErrorDialog() {
-        MainMenuActivity activity = openMenu();
+        MainMenuActivity activity = openMainMenu();
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
@@ -89,9 +61,8 @@ public class MainMenuActivityTest extends SyriraTestSupport {
         }
 
         activity.findViewById(R.id.toolbar_how_to_win_button).performClick();
-        waitFor(() -> true);
 
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("ErrorDialog"));
+        assertEquals(105, waitForDialog(activity, "ErrorDialog", 1)); // the no-network message
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

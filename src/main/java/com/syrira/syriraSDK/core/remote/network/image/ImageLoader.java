@@ -46,10 +46,10 @@ public class ImageLoader {
                     bitmaps.add(download(NetworkManagerImpl.url(Endpoints.imagesUrl, url)));
                 }
             } catch (IOException e) {
-                mainHandler.post(() -> callback.onFailure(new ImageResult<>(urls, e)));
+                mainHandler.post(() -> callback.onFailure(new ImageResult<>()));
                 return;
             }
-            mainHandler.post(() -> callback.onSuccess(new ImageResult<>(urls, null), bitmaps));
+            mainHandler.post(() -> callback.onSuccess(new ImageResult<>(), bitmaps));
         });
     }
 

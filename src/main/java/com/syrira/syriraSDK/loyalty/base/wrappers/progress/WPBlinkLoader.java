@@ -14,10 +14,6 @@ public class WPBlinkLoader extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public WPBlinkLoader(Context context) {
-        this(context, null);
-    }
-
     public WPBlinkLoader(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.WHITE);
