@@ -258,7 +258,8 @@ public class Syrira {
 
   private void initialize(Context context, String packageName, String userName,
       HashMap<String, String> kvp) {
-    if (AppLifecycleTracker.instance == null) {
+    final boolean firstStart = AppLifecycleTracker.instance == null;
+    if (firstStart) {
       AppLifecycleTracker.instance = new AppLifecycleTracker();
       AppLifecycleTracker.instance.init(context);
     }
@@ -268,7 +269,7 @@ public class Syrira {
     mDataLoader = new DataLoader(context);
     SecureStore secureStore = new SecureStore(applicationData.packageName);
 
-    if (sContext == null) {
+    if (firstStart) {
       lifecycleTracker.addListener(new AppLifecycleTracker.LifecycleListener() {
         @Override
         public void onResume() {

@@ -2,6 +2,10 @@ package com.syrira.syriraSDK;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
 
 import com.syrira.syriraSDK.api.StoreItem;
 import com.syrira.syriraSDK.utils.Endpoints;
@@ -9,7 +13,9 @@ import com.syrira.syriraSDK.utils.Endpoints;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -17,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J2: tracked events reach the service with the message header; J3: the store funnel. */
+/** J2: tracked events and the time spent reach the service with the message header; J3: the store funnel. */
 @RunWith(RobolectricTestRunner.class)
 public class SyriraTrackingTest extends SyriraTestSupport {
 
@@ -107,5 +113,24 @@ public class SyriraTrackingTest extends SyriraTestSupport {
         assertEquals(1, sent("INAPP_ACTION").size());
         assertEquals(1, sent("OPEN").size());
         assertTrue(sent("PURCHASE").isEmpty());
+    }
+
+    @Test
+    public void aHostActivityPausedAfterMoreThan15SecondsSendsTheTimeSpentOnce() throws Exception {
+        startSession(startAnswer());
+        startSession(startAnswer()); // a second start adds no second listener
+        waitFor(() -> started.get() == 2);
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        host.pause();
+        JSONObject timeSpent = waitForEvent("TIME_SPENT"); // flushed by the pause
+        host.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        host.pause();
+        marker();
+
+        assertEquals(21000, timeSpent.getJSONObject("payload").getLong("time"), 1000);
+        assertEquals(1, sent("TIME_SPENT").size());
     }
 }
