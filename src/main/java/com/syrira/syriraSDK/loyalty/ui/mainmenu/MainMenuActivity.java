@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
+import androidx.core.view.OneShotPreDrawListener;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -505,6 +506,10 @@ public class MainMenuActivity extends BaseLoyaltyActivity
     // based on the orientation layout the rewards
     final float chipView = SyriraUtils.convertDpToPixel(5, getApplicationContext());
     final FrameLayout frameLayout = findViewById(R.id.chips_view);
+    if (!frameLayout.isLaidOut()) { // no width yet (it starts out gone): bind again once it has one
+      OneShotPreDrawListener.add(frameLayout, () -> bindRewardChips(offers));
+      return;
+    }
     final int height = (int) (56 * getResources().getDisplayMetrics().density);
     frameLayout.removeAllViews();
     final ViewGroup layout;

@@ -135,7 +135,7 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.ViewHolder
         }
         if (offer.getTimeLeft() > 0) {
             text = text.replace("$$TIME_LEFT$$", SyriraUtils.calculateRemainingDays(
-                    loadedAt + offer.getTimeLeft() * 1000, System.currentTimeMillis(), translator));
+                    loadedAt + offer.getTimeLeft(), System.currentTimeMillis(), translator));
         }
         text = text.replace("$$MULTIPLIER$$", String.valueOf(offer.getMultiplier()))
                 .replace("$$CURRENCY$$", currencyCode);

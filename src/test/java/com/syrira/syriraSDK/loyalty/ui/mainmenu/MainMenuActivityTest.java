@@ -2,6 +2,7 @@ package com.syrira.syriraSDK.loyalty.ui.mainmenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -35,10 +36,30 @@ public class MainMenuActivityTest extends LoyaltyScreenTestSupport {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.life_time_points).getVisibility());
         // ACHIEVEMENTS, OBJECTIVES, SCRATCH: the quest is featured, earn/spend are elsewhere
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
-        FrameLayout chips = activity.findViewById(R.id.chips_view);
-        assertEquals(2, ((ViewGroup) chips.getChildAt(0)).getChildCount());
+        RecyclerView tiles = activity.findViewById(R.id.recycler_view);
+        assertEquals("2 hours 30 minutes left",
+                tiles.getChildAt(1).<WPTextView>findViewById(R.id.offer_subtitle).text); // timeLeft 9030 s
+        assertChipsHaveTheirShare(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bubble_view).getVisibility());
         assertEquals(1, service.requests(MainMenuViewModel.ROUTE_OFFERS).size());
+    }
+
+    @Test
+    public void inLayout2TheChipsHaveTheirShareToo() {
+        service.answer("loyalty/offers", fixture("offers.json"));
+        startSession(fixture("start_loyalty.json").replace("\"layout\": 1", "\"layout\": 2")).showLoyaltyView("icon");
+
+        assertChipsHaveTheirShare(next(context, MainMenuActivity.class));
+    }
+
+    /** Both reward chips (Coins, Gems) were bound before the row's first layout and still got a width. */
+    private static void assertChipsHaveTheirShare(MainMenuActivity activity) {
+        FrameLayout chips = activity.findViewById(R.id.chips_view);
+        waitFor(() -> chips.getChildCount() > 0 && ((ViewGroup) chips.getChildAt(0)).getChildCount() == 2);
+        ViewGroup row = (ViewGroup) chips.getChildAt(0);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            assertTrue(row.getChildAt(i).getWidth() > 0);
+        }
     }
 
     @Test
