@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J6: a reward in progress asks the host to deliver it; the host's completion (or the timeout) is reported. */
+/** J6: only the redemptions that the host has not completed time out (delivery: RewardDetailsActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SyriraRedemptionTest extends SyriraTestSupport {
 
@@ -26,21 +26,19 @@ public class SyriraRedemptionTest extends SyriraTestSupport {
     }
 
     @Test
-    public void aRewardInProgressIsDeliveredAndCompletedOrTimedOut() throws Exception {
+    public void aCompletedRedemptionDoesNotTimeOutWhileAnotherDoes() throws Exception {
         Syrira syrira = startSession(startAnswer());
         List<String> calls = new CopyOnWriteArrayList<>();
-        syrira.registerRedeemCallback((redeemable, redemptionId, amount) ->
-                calls.add(redeemable.getSku() + " " + redemptionId + " " + amount));
+        syrira.registerRedeemCallback((redeemable, redemptionId, amount) -> { });
         syrira.registerRedemptionCallback((success, redemptionId, transaction) ->
                 calls.add(redemptionId + " " + success));
 
         syrira.setRewardInProgress(transaction("red-1"));
         syrira.setRewardInProgress(transaction("red-2"));
         syrira.redemptionIsCompleted(true, "red-1");
-        assertEquals("[gems red-1 100, gems red-2 100, red-1 true]", calls.toString());
 
         // red-2 is never completed by the host: after 7 s it fails (red-1's earlier timer does not)
-        waitFor(() -> calls.size() == 4);
-        assertEquals("red-2 false", calls.get(3));
+        waitFor(() -> calls.size() == 2);
+        assertEquals("[red-1 true, red-2 false]", calls.toString());
     }
 }

@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
+import com.syrira.syriraSDK.Syrira;
 import com.syrira.syriraSDK.api.ResponseCallback;
 import com.syrira.syriraSDK.core.remote.network.NetworkManager;
 import com.syrira.syriraSDK.core.storage.SessionHandler;
@@ -15,6 +16,8 @@ import com.syrira.syriraSDK.loyalty.model.RedemptionStartResultListener;
 import com.syrira.syriraSDK.loyalty.model.loyalty.DetailView;
 import com.syrira.syriraSDK.loyalty.model.loyalty.RewardGroup;
 import com.syrira.syriraSDK.loyalty.model.redeem.Redemption;
+import com.syrira.syriraSDK.loyalty.model.redeemable.RedeemableModel;
+import com.syrira.syriraSDK.loyalty.model.transaction.LoyTransaction;
 import com.syrira.syriraSDK.network.http.response.ApiResult;
 
 import org.json.JSONObject;
@@ -25,7 +28,8 @@ import java.util.HashMap;
 /**
  * Reward group screen: the group's rewards ({@link #getRewardDetails()} keys "title", "points", "background",
  * "rewards"), the reward to confirm ({@link #getRedeemResult()}) and its redemption, started and then completed with
- * the service ({@link #getRedeemState()}: "stated", "completed_reward", "completed_points", "failed").
+ * the service ({@link #getRedeemState()}: "stated", "completed_reward", "completed_points", "failed") and handed to
+ * the host through {@link Syrira#setRewardInProgress}.
  */
 public class RewardDetailsViewModel extends ViewModel {
 
@@ -107,20 +111,27 @@ public class RewardDetailsViewModel extends ViewModel {
         });
     }
 
+    /** Once the service has started it, the reward goes to the host (a transaction in progress) and is completed. */
     public void redeem(String rewardId) {
         redeemState.postValue(new Pair<>("stated", null));
-        startRedemption(rewardId, new RedemptionStartResultListener<Redemption>() {
+        startRedemption(rewardId, new RedemptionStartResultListener<RedeemableModel>() {
             @Override
-            public void success(Redemption redemption) {
+            public void success(RedeemableModel redeemable) {
+                final Redemption redemption = redeemable.getRedemption();
+                final LoyTransaction transaction = new LoyTransaction().setType("REDEEM")
+                        .setPrice(String.valueOf(redeemable.getReward().getPrice().getPoints())).setRedeem(redeemable);
+                Syrira.getInstance().setRewardInProgress(transaction);
                 completeRedemption(redemption, new RedemptionCompleteResultListener() {
                     @Override
                     public void success(JSONObject answer) {
+                        transaction.setComplete(true).commit();
                         currentPoints = answer.optLong("balance", currentPoints);
                         redeemState.postValue(new Pair<>("points".equals(redemption.getType()) ? "completed_points" : "completed_reward", null));
                     }
 
                     @Override
                     public void failure(ApiResult apiResult) {
+                        transaction.setComplete(false).setError(apiResult.getMessage()).commit();
                         redeemState.postValue(new Pair<>("failed", apiResult));
                     }
                 });
@@ -133,11 +144,12 @@ public class RewardDetailsViewModel extends ViewModel {
         });
     }
 
-    private void startRedemption(String rewardId, RedemptionStartResultListener<Redemption> listener) {
-        networkManager.post(ROUTE_REDEMPTION_START, body("rewardId", rewardId), Redemption.class, new ResponseCallback() {
+    /** The service's answer: the reward and its redemption. */
+    private void startRedemption(String rewardId, RedemptionStartResultListener<RedeemableModel> listener) {
+        networkManager.post(ROUTE_REDEMPTION_START, body("rewardId", rewardId), RedeemableModel.class, new ResponseCallback() {
             @Override
             public void onSuccess(Object result, ApiResult apiResult) {
-                listener.success((Redemption) result);
+                listener.success((RedeemableModel) result);
             }
 
             @Override
