@@ -111,7 +111,6 @@ public class RewardDetailsViewModel extends ViewModel {
         });
     }
 
-    /** Once the service has started it, the reward goes to the host (a transaction in progress) and is completed. */
     public void redeem(String rewardId) {
         redeemState.postValue(new Pair<>("stated", null));
         startRedemption(rewardId, new RedemptionStartResultListener<RedeemableModel>() {

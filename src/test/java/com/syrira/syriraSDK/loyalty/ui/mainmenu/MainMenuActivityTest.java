@@ -35,8 +35,8 @@ public class MainMenuActivityTest extends LoyaltyScreenTestSupport {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.latest_points).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.life_time_points).getVisibility());
         // ACHIEVEMENTS, OBJECTIVES, SCRATCH: the quest is featured, earn/spend are elsewhere
-        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         RecyclerView tiles = activity.findViewById(R.id.recycler_view);
+        assertEquals(3, tiles.getAdapter().getItemCount());
         assertEquals("2 hours 30 minutes left",
                 tiles.getChildAt(1).<WPTextView>findViewById(R.id.offer_subtitle).text); // timeLeft 9030 s
         assertChipsHaveTheirShare(activity);

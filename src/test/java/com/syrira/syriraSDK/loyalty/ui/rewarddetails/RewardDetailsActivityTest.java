@@ -68,7 +68,7 @@ public class RewardDetailsActivityTest extends LoyaltyScreenTestSupport {
         assertEquals(1, rewards.getSupportFragmentManager().getFragments().size()); // the confirmation is gone
         assertEquals("red-1", body("loyalty/redemption/complete").getString("redemptionId"));
         assertEquals("[coins red-1 100]", host.toString()); // the reward's sku, its redemption, 1 x 100
-        JSONObject done = redeemTransaction();
+        JSONObject done = waitForEvent("LOYALTY_TRANSACTION").getJSONObject("payload");
         assertEquals("REDEEM_DONE", done.getString("transaction"));
         JSONObject params = done.getJSONObject("params");
         assertEquals("coins 100 500", params.get("reward") + " " + params.get("quantity") + " " + params.get("price"));
@@ -89,7 +89,7 @@ public class RewardDetailsActivityTest extends LoyaltyScreenTestSupport {
 
         assertEquals(500, waitForDialog(rewards, "ErrorDialog", 2));
         assertNull(rewards.getSupportFragmentManager().findFragmentByTag("redeem_tag"));
-        JSONObject failed = redeemTransaction();
+        JSONObject failed = waitForEvent("LOYALTY_TRANSACTION").getJSONObject("payload");
         assertEquals("REDEEM_FAILED", failed.getString("transaction"));
         assertEquals("out of stock", failed.getJSONObject("params").getString("reason"));
         waitFor(() -> host.size() == 2); // the host never completes it: 7 s later it has failed
@@ -106,17 +106,6 @@ public class RewardDetailsActivityTest extends LoyaltyScreenTestSupport {
 
         assertEquals(1, service.requests("loyalty/reward").size());
         assertEquals("r-1", body("loyalty/reward").getString("rewardId"));
-    }
-
-    /** The payload of the first sent redeem transaction (a chip tap sends its own). */
-    private JSONObject redeemTransaction() throws Exception {
-        waitFor(() -> sentEvents().toString().contains("REDEEM_"));
-        for (JSONObject event : sentEvents()) {
-            if (event.getJSONObject("payload").optString("transaction").startsWith("REDEEM_")) {
-                return event.getJSONObject("payload");
-            }
-        }
-        throw new AssertionError("no redeem transaction");
     }
 
     private String points() {
