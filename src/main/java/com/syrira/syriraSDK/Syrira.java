@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.syrira.syriraSDK.core.storage.ApplicationData;
@@ -33,18 +34,22 @@ import com.syrira.syriraSDK.core.remote.network.data.DataLoader;
 import com.syrira.syriraSDK.core.remote.network.image.ImageLoader;
 import com.syrira.syriraSDK.net.http.request.image.callback.ImageLoadCallbacks;
 import com.syrira.syriraSDK.net.http.request.image.ImageResult;
+import com.syrira.syriraSDK.network.http.response.ApiResult;
 import com.syrira.syriraSDK.api.AdType;
 import com.syrira.syriraSDK.api.EventListener;
 import com.syrira.syriraSDK.api.IAdListener;
 import com.syrira.syriraSDK.api.IAppOptions;
+import com.syrira.syriraSDK.api.JSONEventListener;
 import com.syrira.syriraSDK.api.LoyaltyListener;
 import com.syrira.syriraSDK.api.NotificationBalanceListener;
 import com.syrira.syriraSDK.api.NotificationListener;
 import com.syrira.syriraSDK.api.RedeemListener;
 import com.syrira.syriraSDK.api.RedemptionListener;
+import com.syrira.syriraSDK.api.ResponseCallback;
 import com.syrira.syriraSDK.api.RewardUnlockListener;
 import com.syrira.syriraSDK.api.StartListener;
 import com.syrira.syriraSDK.api.StoreItem;
+import com.syrira.syriraSDK.api.StringListener;
 import com.syrira.syriraSDK.services.config.StartConfigCallback;
 import com.syrira.syriraSDK.services.events.EventBuilder;
 import com.syrira.syriraSDK.services.flush.FlushLayer;
@@ -88,6 +93,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.Semaphore;
@@ -305,9 +311,9 @@ public class Syrira {
       }
     }
 
-    redemptionTimeoutTimers = new HashMap<>();
+    redemptionTimeoutTimers = new ConcurrentHashMap<>();
 
-    pendingRedemptions = new ArrayList<>();
+    pendingRedemptions = Collections.synchronizedList(new ArrayList<>());
 
     SessionPrefs prefs = new SessionPrefs(sContext, packageName + ".xnd_sdk_prefs", secureStore);
     sSessionHandler = new SessionHandler(prefs);
@@ -392,7 +398,7 @@ public class Syrira {
     applicationData.sdkVersion = Syrira.instance.getSdkVersion();
     applicationData.userAgent = String.format("SyriraSDK-%s/Android/%s",
         Syrira.instance.getSdkVersion(),
-        Syrira.instance.getSdkVersion());
+        Build.VERSION.RELEASE);
 
     InterstitialHelper interstitialHelper = new InterstitialHelper();
     interstitial = new InterstitialManager(xnEventBuilder, interstitialHelper);
@@ -411,17 +417,14 @@ public class Syrira {
       intentFilter.addAction("BTN_CLICKED");
       intentFilter.addAction("BTN_CLOSE");
       intentFilter.addAction("INT_OPENED");
-      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-        sContext.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-      } else {
-        sContext.registerReceiver(broadcastReceiver, intentFilter);
-      }
+      // the ad's broadcasts stay inside the app on every Android version
+      LocalBroadcastManager.getInstance(sContext).registerReceiver(broadcastReceiver, intentFilter);
     }
   }
 
   private void scheduleRedemptionTimeout(final String redemptionId) {
     redemptionTimeoutTimers.put(redemptionId, sPubQueue.schedule(() -> {
-      if (pendingRedemptions.contains(redemptionId)) {
+      if (pendingRedemptions.remove(redemptionId)) { // not completed meanwhile by the app
         redemptionIsCompleted(false, redemptionId);
       }
     }, 7, TimeUnit.SECONDS));
@@ -644,7 +647,7 @@ public class Syrira {
 
     sPubQueue.execute(() -> {
       Logger.debug("******* Tracking PURCHASE *******");
-      if (revenue == 0 ||
+      if (revenue <= 0 ||
           TextUtils.isEmpty(currency) ||
           TextUtils.isEmpty(orderId) ||
           TextUtils.isEmpty(productId) ||
@@ -1159,8 +1162,26 @@ public class Syrira {
       }
 
       interstitial.iAppOptions = options;
-      networkManager.request(interstitial.buildAdRequest(), eventListener);
-      adListener.onLoaded();
+      // the listener hears of the ad once the service's answer arrives, as showAd's does
+      Class<?> type = eventListener instanceof StringListener ? String.class : JSONObject.class;
+      networkManager.post(Endpoints.ADS, interstitial.buildAdRequest(), type,
+          new ResponseCallback() {
+            @Override public void onSuccess(Object result, ApiResult apiResult) {
+              adListener.onLoaded();
+              if (eventListener instanceof JSONEventListener) {
+                ((JSONEventListener) eventListener).onSuccess((JSONObject) result);
+              } else if (eventListener instanceof StringListener) {
+                ((StringListener) eventListener).onSuccess((String) result);
+              }
+            }
+
+            @Override public void onError(ApiResult apiResult) {
+              adListener.onFailed(apiResult.getMessage());
+              if (eventListener instanceof JSONEventListener) {
+                ((JSONEventListener) eventListener).onError();
+              }
+            }
+          });
     });
   }
 
@@ -1444,12 +1465,12 @@ public class Syrira {
   }
 
   public boolean isUserInControlGroup() {
-    return (instance != null) && sContext != null && sSessionHandler.getBoolean(
+    return (instance != null) && sContext != null && sSessionHandler != null && sSessionHandler.getBoolean(
         "control_group", false);
   }
 
   public boolean isUserInPricingControlGroup() {
-    return (instance != null) && sContext != null && sSessionHandler.getBoolean(
+    return (instance != null) && sContext != null && sSessionHandler != null && sSessionHandler.getBoolean(
         "pricing_control_group", false);
   }
 

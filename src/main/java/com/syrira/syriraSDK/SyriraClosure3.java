@@ -46,7 +46,7 @@ final class SyriraClosure3 implements ResponseCallback {
         IAdModel model = (IAdModel) result;
         InterstitialManager interstitial = syrira.interstitial;
         IAdResponse payload = model.getPayload();
-        IAdContent content = payload.getContent();
+        IAdContent content = payload == null ? null : payload.getContent();
         // Validates the loaded interstitial; error stays null when it can be shown
         String error = null;
         if (content == null) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.syrira.syriraSDK.loyalty.LoyaltyManager;
 import com.syrira.syriraSDK.utils.Endpoints;
+import com.syrira.syriraSDK.utils.NetworkChecker;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -38,6 +39,16 @@ public class SyriraSessionTest extends SyriraTestSupport {
 
         assertEquals(1, startErrors.get());
         assertEquals(0, started.get());
+    }
+
+    @Test
+    public void theControlGroupsCanBeAskedBeforeTheSessionIsSetUp() {
+        service.answer(Endpoints.START, startAnswer());
+        synchronized (NetworkChecker.class) { // holds the session's setup on its queue
+            Syrira syrira = Syrira.getInstance().startSession(context, "app-token-1234", Locale.US, "player-1");
+            assertFalse(syrira.isUserInControlGroup());
+            assertFalse(syrira.isUserInPricingControlGroup());
+        }
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.syrira.stubs.StandInService;
@@ -57,6 +59,7 @@ public abstract class SyriraTestSupport {
             field(type, "instance").set(null, null);
         }
         field(Analytics.class, "current").set(null, null);
+        field(LocalBroadcastManager.class, "mInstance").set(null, null); // the last tests' ad receivers
         field(LoyaltySync.class, "iconHidden").set(null, false);
     }
 

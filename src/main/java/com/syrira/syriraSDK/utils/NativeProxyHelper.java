@@ -1,5 +1,6 @@
 package com.syrira.syriraSDK.utils;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -29,9 +30,19 @@ public class NativeProxyHelper implements InvocationHandler {
 
     @Override
     public Object invoke(final Object o, final Method method, final Object[] args) {
+        // equals, hashCode and toString are the proxy's own
+        if (method.getDeclaringClass() == Object.class) {
+            switch (method.getName()) {
+                case "equals": return o == args[0];
+                case "hashCode": return System.identityHashCode(o);
+                default: return interfaceName + "@" + Long.toHexString(pointer);
+            }
+        }
         // Forwards every interface call to the native side
         NativeCallback(this.interfaceName, this.pointer, method.getName(), args);
-        return null;
+        // which returns nothing: a primitive result is its zero value
+        Class<?> type = method.getReturnType();
+        return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
     }
 
     protected static native void NativeCallback(final String className, final long pointer, final String methodName, final Object[] methodArguments);

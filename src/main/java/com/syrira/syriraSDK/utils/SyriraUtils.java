@@ -363,6 +363,7 @@ public class SyriraUtils {
     }
 
     public static void showAnimation(View view) {
+        view.setVisibility(View.VISIBLE);
         view.animate().translationY(0).alpha(1.0f).setDuration(300).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -400,14 +401,15 @@ public class SyriraUtils {
     private static Object toJsonElement(Object value) {
         if (value == null) {
             return null;
-        } else if (value instanceof JSONObject || value instanceof JSONArray) {
+        } else if (value instanceof JSONObject || value instanceof JSONArray || value instanceof Number
+                || value instanceof Boolean || value == JSONObject.NULL) {
             return value;
         } else {
             try {
                 if (value instanceof java.util.Collection) {
-                    return SyriraUtils.objectToJSONArray(value);
+                    return SyriraUtils.objectToJSONArray(new ArrayList<>((java.util.Collection<?>) value));
                 } else if (value.getClass().isArray()) {
-                    return SyriraUtils.objectToJSONArray(value);
+                    return new JSONArray(value);
                 } else if (value instanceof java.util.Map) {
                     return SyriraUtils.hashMapToJSONObject(value);
                 } else {

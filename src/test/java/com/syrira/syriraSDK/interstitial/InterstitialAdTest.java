@@ -15,7 +15,10 @@ import com.syrira.syriraSDK.api.IAppOptions;
 import com.syrira.syriraSDK.api.JSONEventListener;
 import com.syrira.syriraSDK.interstitial.ui.InterstitialActivity;
 import com.syrira.syriraSDK.loyalty.base.wrappers.WPTextView;
+import com.syrira.syriraSDK.loyalty.model.iad.IAdModel;
+import com.syrira.syriraSDK.loyalty.model.iad.IAdResponse;
 import com.syrira.syriraSDK.utils.Endpoints;
+import com.syrira.syriraSDK.utils.json.JsonObjectMapper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -130,6 +133,41 @@ public class InterstitialAdTest extends SyriraTestSupport {
         assertEquals("interstitial", request.getString("adType"));
         assertEquals("main", request.getString("tag"));
         assertTrue(request.getBoolean("image"));
+    }
+
+    @Test
+    public void anAdWithoutPayloadFails() {
+        service.answer(Endpoints.ADS, "{}");
+        startSession(startAnswer()).showAd(options, listener);
+        waitFor(() -> calls.contains("failed:Interstitial Content is null"));
+    }
+
+    @Test
+    public void getAdTellsItsListenerOfAFailureAndNotOfALoad() {
+        boolean[] error = new boolean[1];
+        startSession(startAnswer()).getAd(options, listener, new JSONEventListener() {
+            public void onSuccess(JSONObject payload) { }
+            public void onError() { error[0] = true; }
+        });
+        waitFor(() -> error[0]);
+        assertEquals(1, calls.size());
+        assertTrue(calls.get(0).startsWith("failed:"));
+    }
+
+    @Test
+    public void anAdFromGetAdWithoutActionButtonTakesATap() throws Exception {
+        JSONObject[] answer = new JSONObject[1];
+        serveAd(false).getAd(options, listener, new JSONEventListener() {
+            public void onSuccess(JSONObject payload) { answer[0] = payload; }
+            public void onError() { }
+        });
+        waitFor(() -> answer[0] != null);
+        IAdResponse ad = JsonObjectMapper.fromJson(IAdModel.class, answer[0]).getPayload();
+        Robolectric.buildActivity(InterstitialActivity.class,
+                InterstitialActivity.createIntent(context, "en", "PORTRAIT", ad))
+                .setup().get().findViewById(R.id.action_button).performClick();
+        waitFor(() -> calls.contains("click:null"));
+        waitForAdEvent("CLICKED");
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.syrira.syriraSDK.utils;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.syrira.stubs.NativeHost;
 import com.syrira.syriraSDK.Syrira;
@@ -11,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Locale;
 
 /** J18: a native host's listener, handed in through a proxy, gets the SDK's calls. */
@@ -28,6 +32,15 @@ public class NativeProxyHelperTest extends SyriraTestSupport {
 
         waitFor(() -> NativeHost.recordedCalls()
                 .contains("com.syrira.syriraSDK.api.StartListener 42 onSessionStarted 0"));
+    }
+
+    @Test
+    public void theProxyCanBeKeptInAHashSetWithoutCallingTheNativeHost() {
+        NativeHost.load();
+        Object proxy = NativeProxyHelper.BuildProxy("com.syrira.syriraSDK.api.StartListener", 7);
+
+        assertTrue(new HashSet<>(Collections.singleton(proxy)).contains(proxy));
+        assertFalse(NativeHost.recordedCalls().contains("hashCode"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.syrira.syriraSDK.R;
 import com.syrira.syriraSDK.Syrira;
@@ -60,7 +61,7 @@ public class InterstitialActivity extends AppCompatActivity {
      * @param view clicked.
      */
     private void onActionClicked(View view) {
-        sendBroadcastAction("BTN_CLICKED", new Pair<>("clickedAction", action.toJson().toString()),
+        sendBroadcastAction("BTN_CLICKED", new Pair<>("clickedAction", action == null ? null : action.toJson().toString()),
                 new Pair<>("id", response.getId()));
         finish();
     }
@@ -86,7 +87,7 @@ public class InterstitialActivity extends AppCompatActivity {
         for (Pair<String, String> e: extras){
             intent.putExtra(e.first, e.second);
         }
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
 

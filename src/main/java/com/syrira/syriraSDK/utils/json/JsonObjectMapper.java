@@ -55,12 +55,33 @@ public final class JsonObjectMapper {
         try {
             JSONObject json = new JSONObject();
             for (Field field : fields(model.getClass())) {
-                json.putOpt(key(field), field.get(model));
+                json.putOpt(key(field), jsonValue(field.get(model)));
             }
             return json;
         } catch (IllegalAccessException | JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A field's value as {@link #fromJson} reads it back: lists, maps and nested models as JSON. */
+    private static Object jsonValue(Object value) throws JSONException {
+        if (value instanceof List) {
+            JSONArray array = new JSONArray();
+            for (Object item : (List<?>) value) {
+                array.put(jsonValue(item));
+            }
+            return array;
+        }
+        if (value instanceof Map) {
+            JSONObject object = new JSONObject();
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                object.putOpt(String.valueOf(entry.getKey()), jsonValue(entry.getValue()));
+            }
+            return object;
+        }
+        boolean plain = value == null || value instanceof JSONObject || value instanceof JSONArray
+                || value.getClass().getName().startsWith("java.");
+        return plain ? value : toJson(value);
     }
 
     /** The mapped fields of a class and its superclasses: all but static ones. */

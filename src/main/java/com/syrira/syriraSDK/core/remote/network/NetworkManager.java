@@ -28,7 +28,7 @@ public interface NetworkManager {
     /** Loyalty data request ({@code getLoyalty}): the answer reaches the listener by its type. */
     void request(HashMap<String, String> args, EventListener<?> listener);
 
-    /** Interstitial ad request ({@code getAd}): the raw answer reaches the listener by its type. */
+    /** Interstitial ad request: the raw answer reaches the listener by its type. */
     void request(JSONObject adRequest, EventListener<?> listener);
 
     /** Interstitial ad request ({@code showAd}): the answer, as an {@code IAdModel}, reaches the callback. */
