@@ -1,18 +1,26 @@
 package com.syrira.syriraSDK.loyalty.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.syrira.syriraSDK.R;
+import com.syrira.syriraSDK.loyalty.base.wrappers.WPImageView;
 import com.syrira.syriraSDK.loyalty.base.wrappers.WPTextView;
+import com.syrira.syriraSDK.loyalty.model.base.WPStyle;
 import com.syrira.syriraSDK.loyalty.ui.achievement.AchievementActivity;
 import com.syrira.syriraSDK.loyalty.ui.achievement.tabs.AchievementTab2;
 import com.syrira.syriraSDK.loyalty.ui.earnpoints.EarnPointsActivity;
 import com.syrira.syriraSDK.loyalty.ui.mainmenu.MainMenuActivity;
 import com.syrira.syriraSDK.loyalty.ui.objectives.ObjectivesActivity;
+import com.syrira.syriraSDK.utils.json.JsonObjectMapper;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -84,6 +92,20 @@ public class LoyaltyScreensTest extends LoyaltyScreenTestSupport {
         // the tile's offer and its reward groups were asked for
         assertEquals("ach-1", body("loyalty/item").getString("id"));
         assertEquals("[\"ach-g1\"]", body("loyalty/items").getJSONArray("ids").toString());
+    }
+
+    @Test
+    public void aScreensGlowIsDrawnEachTime() throws Exception {
+        // the glow view of the layout 2 screens: a background's gradient style, no images
+        WPImageView glow = new WPImageView(mainMenu);
+        glow.setGlowBackground(JsonObjectMapper.fromJson(WPStyle.class, new JSONObject("{\"color\": {\"colors\": "
+                + "[\"#FFE875\", \"#00FFE875\"], \"points\": [0, 1]}, \"shape\": {\"offset\": {\"x\": 0.5, \"y\": 0.3}}, \"margin\": {}}")));
+        glow.layout(0, 0, 100, 100);
+        for (int draw = 0; draw < 2; draw++) {
+            Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+            glow.draw(canvas);
+            assertTrue(shadowOf(canvas).getDescription().contains("at (0.0,0.0)"));
+        }
     }
 
     private static Fragment shownTab(AchievementActivity activity) {

@@ -1,9 +1,15 @@
 package com.syrira.syriraSDK.loyalty.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.animation.ValueAnimator;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Parcelable;
+import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -11,18 +17,28 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrira.syriraSDK.R;
+import com.syrira.syriraSDK.loyalty.base.wrappers.QuestView;
+import com.syrira.syriraSDK.loyalty.base.wrappers.ScratchListener;
 import com.syrira.syriraSDK.loyalty.base.wrappers.ScratchView;
 import com.syrira.syriraSDK.loyalty.base.wrappers.WPTextView;
 import com.syrira.syriraSDK.loyalty.ui.mainmenu.MainMenuActivity;
 import com.syrira.syriraSDK.loyalty.ui.mainmenu.QuestDetailFragment;
 import com.syrira.syriraSDK.loyalty.ui.quest.QuestDetailsActivity;
 import com.syrira.syriraSDK.loyalty.ui.scratch.ScratchActivity;
+import com.syrira.syriraSDK.loyalty.ui.scratch.ScratchViewModel;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 
 /** J15, J16: the scratch card and the quest details, opened from the loyalty main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +98,74 @@ public class ScratchQuestTest extends LoyaltyScreenTestSupport {
         assertEquals("s-2", body("loyalty/quest/claim").getString("rewardId"));
     }
 
+    @Test
+    public void aScratchedCardKeepsItsResultAndOneShineWhenResized() throws Exception {
+        List<String> told = new ArrayList<>();
+        ScratchView lost = scratched(told, 2, 2, 2);
+        lost.layout(0, 0, 280, 200); // the touches are counted again on the new size
+        assertEquals(Arrays.asList("lose", "lose"), told);
+
+        told.clear();
+        ScratchView won = scratched(told, 3, 2, 1);
+        Field animator = ScratchView.class.getDeclaredField("animator");
+        animator.setAccessible(true);
+        ValueAnimator shine = (ValueAnimator) animator.get(won);
+        won.layout(0, 0, 280, 200);
+        assertEquals(Arrays.asList("win", "win"), told);
+        assertFalse(shine.isRunning());
+        ValueAnimator next = (ValueAnimator) animator.get(won);
+        assertTrue(next.isRunning());
+        next.cancel();
+    }
+
+    @Test
+    public void aScratchCardSavesItsStateBeforeItHasItsViewModel() {
+        ScratchView view = new ScratchView(mainMenu);
+        view.setId(R.id.scratch_view);
+        SparseArray<Parcelable> state = new SparseArray<>();
+        view.saveHierarchyState(state);
+        assertEquals(1, state.size());
+    }
+
+    @Test
+    public void aQuestViewWithoutGradientColorsIsDrawn() {
+        QuestView view = new QuestView(mainMenu);
+        view.displayMode = "GROUPS";
+        view.itemCount = 1;
+        view.labels = Collections.singletonList("Group 1");
+        view.iconBitmaps = Collections.singletonList(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        view.clockwise = true;
+        view.layout(0, 0, 400, 240);
+        view.draw(new Canvas(Bitmap.createBitmap(400, 240, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** A 300x200 card of these counts of icons 0, 1, 2, scratched all over; what its listener is told goes to {@code told}. */
+    private ScratchView scratched(List<String> told, int... counts) {
+        Bitmap image = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        HashMap<Integer, Integer> cells = new HashMap<>();
+        HashMap<Integer, Bitmap> images = new HashMap<>();
+        for (int i = 0; i < counts.length; i++) {
+            cells.put(i, counts[i]);
+            images.put(i, image);
+        }
+        ScratchView view = new ScratchView(mainMenu).setup(image, image, image, Color.GRAY, cells, images);
+        view.setViewModel(new ScratchViewModel(null, null, null));
+        view.setScratchListener(new ScratchListener() {
+            @Override
+            public void onWin() {
+                told.add("win");
+            }
+
+            @Override
+            public void onLose() {
+                told.add("lose");
+            }
+        });
+        view.layout(0, 0, 300, 200);
+        scratchOver(view);
+        return view;
+    }
+
     /** Opens the SCRATCH tile's card with this answer, picks it and scratches the whole card. */
     private ScratchActivity scratchAll(String answer) throws Exception {
         service.answer("loyalty/scratch", answer);
@@ -104,6 +188,13 @@ public class ScratchQuestTest extends LoyaltyScreenTestSupport {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
+        scratchOver(view);
+        waitFor(() -> scratch.findViewById(R.id.WPTextResizedButton2).getVisibility() == View.VISIBLE);
+        return scratch;
+    }
+
+    /** Scratches the view row by row, 10 pixels apart. */
+    private static void scratchOver(ScratchView view) {
         for (int y = 0; y < view.getHeight(); y += 10) {
             view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, y, 0));
             for (int x = 0; x < view.getWidth(); x += 10) {
@@ -111,7 +202,5 @@ public class ScratchQuestTest extends LoyaltyScreenTestSupport {
             }
             view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, view.getWidth(), y, 0));
         }
-        waitFor(() -> scratch.findViewById(R.id.WPTextResizedButton2).getVisibility() == View.VISIBLE);
-        return scratch;
     }
 }

@@ -39,7 +39,7 @@ public class QuestView extends View {
     public List<String> labels;
     public int progress;
     public int itemCount;
-    private Typeface typeface;
+    private Typeface typeface = Typeface.DEFAULT_BOLD;
     public TextPaint labelPaint;
     private TextPaint subtitlePaint;
     
@@ -201,6 +201,7 @@ public class QuestView extends View {
 
     private static void drawPolyline(Canvas canvas, ArrayList<Point> points, Path path, Paint paint) {
         boolean isFirst = true;
+        path.reset();
         for (Point p : points) {
             if (isFirst) {
                 isFirst = false;
@@ -226,6 +227,8 @@ public class QuestView extends View {
         if(clockwise == null){
             return;
         }
+        dashedPaint.setStrokeWidth(strokeWidth);
+        markerPaint.setColor(highlightColor);
 
         if(primaryCurve == null){
             primaryCurve = new ArcCurve(bounds.width()-sidePadding*2, bounds.height()-verticalPadding*2, new Point(bounds.centerX(), bounds.centerY()), clockwise);
@@ -312,7 +315,7 @@ public class QuestView extends View {
 
         drawPolyline(canvas, mainPoints, mainPath, dashedPaint);
 
-        if( fillPath != null ) {
+        if( fillPath != null && gradientPaint != null ) {
             canvas.drawPath( fillPath, gradientPaint);
         }
 
@@ -437,6 +440,11 @@ public class QuestView extends View {
         float iconSize = (bounds.width()*0.65f) / 2f;
         if (iconSize * 2 > bounds.height()) iconSize = (bounds.height()*0.9f) / 2f;
         centerRect.set(bounds.centerX() - iconSize, bounds.centerY() - iconSize, bounds.centerX() + iconSize, bounds.centerY() + iconSize);       
+        // the curves, the gradient and the markers' hit areas are made again for the new size
+        primaryCurve = null;
+        secondaryCurve = null;
+        gradientPaint = null;
+        hitRects.clear();
     }
 
 

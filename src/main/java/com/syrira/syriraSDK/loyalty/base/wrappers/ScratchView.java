@@ -322,6 +322,14 @@ public class ScratchView extends AppCompatImageView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (workerThread == null) {
+            workerThread = Executors.newSingleThreadExecutor();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (animator != null && animator.isRunning()) {
@@ -360,6 +368,7 @@ public class ScratchView extends AppCompatImageView {
     protected Parcelable onSaveInstanceState() {
         if (viewModel == null) {
             Log.e("IR", "onSaveInstanceState viewModel is null");
+            return super.onSaveInstanceState();
         }
         viewModel.savedTouchEvents = touchEvents;
 
@@ -431,6 +440,10 @@ public class ScratchView extends AppCompatImageView {
         }
 
         if (touchEvents != null) {
+            // the touches are counted again from none
+            for (Integer cellKey : scratchedCounts.keySet()) {
+                scratchedCounts.put(cellKey, 0);
+            }
             for (ScratchEvent event : touchEvents) {
                 Point point = event.point;
                 String type = event.type;
@@ -498,6 +511,9 @@ public class ScratchView extends AppCompatImageView {
     }
 
     private void startAnimation() {
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofInt(0).setDuration(Long.MAX_VALUE);
         animator.addUpdateListener(this::onAnimationTick);
         animator.start();

@@ -63,6 +63,7 @@ public class ShadowView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         viewWidth = w;
         viewHeight = h;
+        gradientShader = null;
     }
 
     public void setBackgroundColor(String color) {
@@ -76,5 +77,7 @@ public class ShadowView extends View {
         };
 
         gradientPositions = new float[]{0f, 1f};
+        gradientShader = null;
+        invalidate();
     }
 }

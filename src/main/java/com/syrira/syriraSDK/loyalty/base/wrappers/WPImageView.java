@@ -191,29 +191,28 @@ public class WPImageView extends AppCompatImageView implements ImageLoadCallback
                 canvas.drawBitmap(sixthImage, null, sixthRect, null);
                 canvas.drawBitmap(fifthImage, null, fifthRect, null);
             }
-            if (this.glowStyle != null) {
-                // we dont have shadow bitmap
-                if (shadowBitmap == null) {
-                    float startX = viewWidth * this.glowStyle.getShape().getOffset().getX();
-                    float startY = viewHeight * this.glowStyle.getShape().getOffset().getY();
-                    float radius = viewWidth / 2f;
-                    WPMargin margin = this.glowStyle.getMargin();
-                    shadowBitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
-                    Canvas bitmapCanvas = new Canvas(shadowBitmap);
+        }
+        if (this.glowStyle != null) {
+            // we dont have shadow bitmap
+            if (shadowBitmap == null) {
+                float startX = viewWidth * this.glowStyle.getShape().getOffset().getX();
+                float startY = viewHeight * this.glowStyle.getShape().getOffset().getY();
+                float radius = viewWidth / 2f;
+                shadowBitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
+                Canvas bitmapCanvas = new Canvas(shadowBitmap);
 
-                    int[] colorTable = this.glowStyle.getColor().getColorTable();
-                    float[] pointsTable = this.glowStyle.getColor().getPointsTable();
-                    RadialGradient shadowShader = new RadialGradient(startX, startY, radius, colorTable, pointsTable, Shader.TileMode.CLAMP);
-                    Paint shadowPaint = new Paint();
-                    shadowPaint.setAntiAlias(true);
-                    shadowPaint.setDither(true);
-                    shadowPaint.setShader(shadowShader);
-                    bitmapCanvas.drawCircle(startX, startY, radius, shadowPaint);
-
-                    RectF destRect = new RectF(margin.getLeft(), margin.getTop(), viewWidth - margin.getRight(), viewHeight - margin.getBottom());
-                    canvas.drawBitmap(shadowBitmap, null, destRect, null);
-                }
+                int[] colorTable = this.glowStyle.getColor().getColorTable();
+                float[] pointsTable = this.glowStyle.getColor().getPointsTable();
+                RadialGradient shadowShader = new RadialGradient(startX, startY, radius, colorTable, pointsTable, Shader.TileMode.CLAMP);
+                Paint shadowPaint = new Paint();
+                shadowPaint.setAntiAlias(true);
+                shadowPaint.setDither(true);
+                shadowPaint.setShader(shadowShader);
+                bitmapCanvas.drawCircle(startX, startY, radius, shadowPaint);
             }
+            WPMargin margin = this.glowStyle.getMargin();
+            RectF destRect = new RectF(margin.getLeft(), margin.getTop(), viewWidth - margin.getRight(), viewHeight - margin.getBottom());
+            canvas.drawBitmap(shadowBitmap, null, destRect, null);
         }
     }
 
@@ -283,6 +282,9 @@ public class WPImageView extends AppCompatImageView implements ImageLoadCallback
         halfWidth = viewWidth / 2f;
         halfHeight = viewHeight / 2f;
         bounds.set(0, 0, w, h);
+        // the gradient and the glow are made again for the new size
+        needsShaderUpdate = true;
+        shadowBitmap = null;
     }
 
     public void setBackgroundImage(List<Bitmap> images) {

@@ -1,11 +1,15 @@
 package com.syrira.syriraSDK.loyalty.ui.mainmenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Shader;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrira.syriraSDK.R;
+import com.syrira.syriraSDK.loyalty.base.wrappers.ShadowView;
 import com.syrira.syriraSDK.loyalty.base.wrappers.WPTextView;
 import com.syrira.syriraSDK.loyalty.ui.LoyaltyScreenTestSupport;
 
@@ -70,6 +75,26 @@ public class MainMenuActivityTest extends LoyaltyScreenTestSupport {
         RecyclerView tiles = activity.findViewById(R.id.recycler_view);
         assertEquals(RecyclerView.HORIZONTAL, ((LinearLayoutManager) tiles.getLayoutManager()).getOrientation());
         assertEquals(180f, activity.findViewById(R.id.right_shadow).getRotation(), 0f);
+    }
+
+    @Test
+    public void aShadowIsDrawnAgainForItsNewWidthAndColor() {
+        ShadowView shadow = new ShadowView(context);
+        shadow.setBackgroundColor("#336699");
+        shadow.layout(0, 0, 100, 50);
+        Shader first = drawnShader(shadow);
+        shadow.layout(0, 0, 200, 50);
+        Shader wider = drawnShader(shadow);
+        shadow.setBackgroundColor("#FFCC00");
+
+        assertNotSame(first, wider);
+        assertNotSame(wider, drawnShader(shadow));
+    }
+
+    private static Shader drawnShader(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 50, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        return shadowOf(canvas).getDrawnPaint().getShader();
     }
 
     @Test
