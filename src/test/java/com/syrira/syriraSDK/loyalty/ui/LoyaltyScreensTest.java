@@ -2,7 +2,10 @@ package com.syrira.syriraSDK.loyalty.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -11,6 +14,7 @@ import com.syrira.syriraSDK.loyalty.base.wrappers.WPTextView;
 import com.syrira.syriraSDK.loyalty.ui.achievement.AchievementActivity;
 import com.syrira.syriraSDK.loyalty.ui.achievement.tabs.AchievementTab2;
 import com.syrira.syriraSDK.loyalty.ui.earnpoints.EarnPointsActivity;
+import com.syrira.syriraSDK.loyalty.ui.earnpoints.EarnPointsViewModel;
 import com.syrira.syriraSDK.loyalty.ui.mainmenu.MainMenuActivity;
 import com.syrira.syriraSDK.loyalty.ui.objectives.ObjectivesActivity;
 
@@ -51,6 +55,17 @@ public class LoyaltyScreensTest extends LoyaltyScreenTestSupport {
         assertEquals(Arrays.asList("Play 3 games", "Invite a friend"), texts(list, R.id.reward_title));
         assertEquals("1/3", texts(list, R.id.reward_progress).get(0));
         assertEquals("[\"earn-g1\"]", body("loyalty/items").getJSONArray("ids").toString());
+    }
+
+    @Test
+    public void howToWinWithoutItemsStopsLoading() {
+        service.answer("loyalty/items", "{\"items\": []}");
+        mainMenu.findViewById(R.id.toolbar_how_to_win_button).performClick();
+        EarnPointsActivity earn = next(mainMenu, EarnPointsActivity.class);
+
+        EarnPointsViewModel model = new ViewModelProvider(earn).get(EarnPointsViewModel.class);
+        waitFor(() -> Boolean.FALSE.equals(model.loadingState.getValue()));
+        assertEquals(View.GONE, earn.findViewById(R.id.progress_bar).getVisibility());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.syrira.syriraSDK.loyalty.model.base;
 
-public class WPBackground {
+import java.io.Serializable;
+
+public class WPBackground implements Serializable {
     WPAsset gradient;
 
     public WPAsset getGradient() {

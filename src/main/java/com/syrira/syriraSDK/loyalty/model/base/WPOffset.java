@@ -5,7 +5,9 @@ import android.os.Parcelable;
 
 import com.syrira.syriraSDK.utils.json.annotation.ParcelCreator;
 
-public class WPOffset implements Parcelable {
+import java.io.Serializable;
+
+public class WPOffset implements Parcelable, Serializable {
 
     @ParcelCreator
     public static final Creator<WPOffset> CREATOR = new Creator() {

@@ -1,6 +1,8 @@
 package com.syrira.syriraSDK.loyalty.model.loyalty;
 
-public class Accumulator {
+import java.io.Serializable;
+
+public class Accumulator implements Serializable {
 
     private Assets assets;
     private String codename;

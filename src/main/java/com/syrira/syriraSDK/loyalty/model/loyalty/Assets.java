@@ -1,6 +1,8 @@
 package com.syrira.syriraSDK.loyalty.model.loyalty;
 
-public class Assets {
+import java.io.Serializable;
+
+public class Assets implements Serializable {
 
     private DetailView detailView;
     private FeaturedView featuredView;

@@ -3,7 +3,9 @@ package com.syrira.syriraSDK.loyalty.model.loyalty;
 import com.syrira.syriraSDK.loyalty.model.base.WPImage;
 import com.syrira.syriraSDK.loyalty.model.base.WPText;
 
-public class Completed {
+import java.io.Serializable;
+
+public class Completed implements Serializable {
 
     private WPImage background;
     private WPText subTitle;

@@ -4,7 +4,9 @@ import com.syrira.syriraSDK.loyalty.model.base.WPBackground;
 import com.syrira.syriraSDK.loyalty.model.base.WPImage;
 import com.syrira.syriraSDK.loyalty.model.base.WPText;
 
-public class DetailView {
+import java.io.Serializable;
+
+public class DetailView implements Serializable {
 
     private WPBackground background;
     private WPText description;

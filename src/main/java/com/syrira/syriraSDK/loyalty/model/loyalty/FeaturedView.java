@@ -5,7 +5,9 @@ import com.syrira.syriraSDK.loyalty.model.base.WPImage;
 import com.syrira.syriraSDK.loyalty.model.base.WPText;
 import com.syrira.syriraSDK.loyalty.model.start.Bubble;
 
-public class FeaturedView {
+import java.io.Serializable;
+
+public class FeaturedView implements Serializable {
 
     private WPAsset background;
     private Bubble bubble;

@@ -3,7 +3,9 @@ package com.syrira.syriraSDK.loyalty.model.loyalty;
 import com.syrira.syriraSDK.loyalty.model.base.WPAsset;
 import com.syrira.syriraSDK.loyalty.model.base.WPText;
 
-public class InfoBox {
+import java.io.Serializable;
+
+public class InfoBox implements Serializable {
     private WPAsset background;
     private WPText title;
     private String type;

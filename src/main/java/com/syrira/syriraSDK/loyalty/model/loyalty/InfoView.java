@@ -4,7 +4,9 @@ import com.syrira.syriraSDK.loyalty.model.base.WPAsset;
 import com.syrira.syriraSDK.loyalty.model.base.WPImage;
 import com.syrira.syriraSDK.loyalty.model.base.WPText;
 
-public class InfoView {
+import java.io.Serializable;
+
+public class InfoView implements Serializable {
 
     private WPAsset background;
     private Completed completed;

@@ -1,6 +1,8 @@
 package com.syrira.syriraSDK.loyalty.model.loyalty;
 
-public class Limit {
+import java.io.Serializable;
+
+public class Limit implements Serializable {
 
     private long availableAt;
     private boolean reached;

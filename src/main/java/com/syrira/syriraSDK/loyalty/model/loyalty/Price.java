@@ -1,6 +1,8 @@
 package com.syrira.syriraSDK.loyalty.model.loyalty;
 
-public class Price {
+import java.io.Serializable;
+
+public class Price implements Serializable {
     long POINTS;
 
     public long getPoints() {

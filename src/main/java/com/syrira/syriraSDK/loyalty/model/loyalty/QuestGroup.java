@@ -1,8 +1,9 @@
 package com.syrira.syriraSDK.loyalty.model.loyalty;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class QuestGroup {
+public class QuestGroup implements Serializable {
 
     private Assets assets;
     private int currentStep;

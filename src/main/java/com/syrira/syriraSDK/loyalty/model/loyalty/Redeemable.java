@@ -1,6 +1,8 @@
 package com.syrira.syriraSDK.loyalty.model.loyalty;
 
-public class Redeemable {
+import java.io.Serializable;
+
+public class Redeemable implements Serializable {
 
     private int amount;
     private Assets assets;

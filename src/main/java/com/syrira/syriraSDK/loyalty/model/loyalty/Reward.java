@@ -1,8 +1,9 @@
 package com.syrira.syriraSDK.loyalty.model.loyalty;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class Reward {
+public class Reward implements Serializable {
 
     private boolean flagAnimation = true;
     private List<Accumulator> accumulators;

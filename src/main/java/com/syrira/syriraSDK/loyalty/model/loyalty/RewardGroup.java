@@ -1,8 +1,9 @@
 package com.syrira.syriraSDK.loyalty.model.loyalty;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class RewardGroup {
+public class RewardGroup implements Serializable {
 
     private Assets assets;
     private String id;

@@ -1,6 +1,8 @@
 package com.syrira.syriraSDK.loyalty.model.loyalty;
 
-public class Step {
+import java.io.Serializable;
+
+public class Step implements Serializable {
 
     private Assets assets;
     private Reward reward;

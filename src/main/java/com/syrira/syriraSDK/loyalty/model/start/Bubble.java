@@ -2,7 +2,9 @@ package com.syrira.syriraSDK.loyalty.model.start;
 
 import com.syrira.syriraSDK.loyalty.model.base.WPAsset;
 
-public class Bubble {
+import java.io.Serializable;
+
+public class Bubble implements Serializable {
 
     private WPAsset titleBackground;
     private WPAsset subTitleBackground;

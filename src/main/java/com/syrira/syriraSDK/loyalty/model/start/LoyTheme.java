@@ -306,8 +306,8 @@ public class LoyTheme {
             questCurrentColor = SyriraUtils.colorStringToInt(quest.optString("currentColor", "#FFFD63"));
             questPendingColor = SyriraUtils.colorStringToInt(quest.optString("pendingColor", "#1f1f1f"));
             questCompletedColor = SyriraUtils.colorStringToInt(quest.optString("completedColor", "#15FFB5"));
-            questCircleWidth = quest.getInt("circleWidth");
-            questStrokeWidth = quest.getInt("strokeWidth");
+            questCircleWidth = quest.optInt("circleWidth", 15);
+            questStrokeWidth = quest.optInt("strokeWidth", 3);
         } else {
             questCurrentColor = SyriraUtils.colorStringToInt("#FFFD63");
             questPendingColor = SyriraUtils.colorStringToInt("#1f1f1f");

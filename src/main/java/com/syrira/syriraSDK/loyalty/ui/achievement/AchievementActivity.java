@@ -53,6 +53,9 @@ public class AchievementActivity extends BaseLoyaltyActivity implements TabLayou
     }
 
     private void loadContent(){
+        if (appConfig.getLoyalty() == null) { // no tabs to load into (see onCreate)
+            return;
+        }
         viewModel.setAll(appConfig.getLoyalty().getList(), appConfig.getLoyalty().getLayout());
 
         viewModel.sets(achievementId, rewardGroupIds);

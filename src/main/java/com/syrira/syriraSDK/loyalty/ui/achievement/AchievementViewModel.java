@@ -75,6 +75,7 @@ public class AchievementViewModel extends ViewModel {
 
             @Override
             public void onError(ApiResult apiResult) {
+                resultCode.postValue(new Pair<>("failed", apiResult));
             }
         });
         setAch(rewardGroupIds);

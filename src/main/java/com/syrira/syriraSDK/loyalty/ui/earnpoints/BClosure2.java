@@ -1,8 +1,11 @@
 package com.syrira.syriraSDK.loyalty.ui.earnpoints;
 
 import com.syrira.syriraSDK.api.ResponseCallback;
+import com.syrira.syriraSDK.loyalty.model.loyalty.Item;
 import com.syrira.syriraSDK.loyalty.model.loyalty.ItemsQueryModel;
 import com.syrira.syriraSDK.network.http.response.ApiResult;
+
+import java.util.List;
 
 /**
  * Hands the how-to-win item (the first of the answer) to the view-model.
@@ -16,7 +19,12 @@ final class BClosure2 implements ResponseCallback {
 
     @Override
     public void onSuccess(Object result, ApiResult apiResult) {
-        viewModel.setHowToWin(((ItemsQueryModel) result).getItems().get(0));
+        final List<Item> items = ((ItemsQueryModel) result).getItems();
+        if (items == null || items.isEmpty()) { // nothing to list: only the loading ends
+            viewModel.loadingState.postValue(Boolean.FALSE);
+            return;
+        }
+        viewModel.setHowToWin(items.get(0));
     }
 
     @Override

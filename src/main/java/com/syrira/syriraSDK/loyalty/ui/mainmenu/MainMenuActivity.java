@@ -209,7 +209,8 @@ public class MainMenuActivity extends BaseLoyaltyActivity
       view.setHasFixedSize(true);
       // style the shadows
       if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-        final WPAsset card = appConfig.getLoyalty().getCard().getNavigationBarColorL();
+        final WPAsset card = appConfig.getLoyalty().getCard() == null ? null
+            : appConfig.getLoyalty().getCard().getNavigationBarColorL();
         if (card instanceof WPColor) {
           final String shadowColor0 = card.getStyle().getColor().getColors().get(0);
           final ShadowView leftShadow = findViewById(R.id.left_shadow);
@@ -529,7 +530,7 @@ public class MainMenuActivity extends BaseLoyaltyActivity
       ((LinearLayout) layout).setOrientation(LinearLayout.HORIZONTAL);
       frameLayout.addView(layout);
       chipWidth = (int) (frameLayout.getWidth() - ((rewards.size() * 2) * chipView))
-          / rewards.size();
+          / Math.max(rewards.size(), 1);
     }
     lp = new LinearLayout.LayoutParams(chipWidth, height);
     lp.setMargins((int) chipView, 0, (int) chipView, 0);
@@ -597,6 +598,11 @@ public class MainMenuActivity extends BaseLoyaltyActivity
         continue;
       }
       // if the reward has notification
+      if (appConfig.getLoyalty().getIcons() == null
+          || appConfig.getLoyalty().getIcons().getNotificationIcon() == null) {
+        layout.addView(chip);
+        continue;
+      }
       final String url = appConfig.getLoyalty()
           .getIcons()
           .getNotificationIcon()

@@ -105,6 +105,11 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.ViewHolder
         holder.card.setRadius(SyriraUtils.convertDpToPixel(cornerRadius, holder.itemView.getContext()));
         holder.itemView.setOnClickListener(v -> clickListener.onClick(holder.getAdapterPosition(), offer));
         final InfoView info = offer.getAssets() == null ? null : offer.getAssets().getInfoView();
+        // a recycled tile shows nothing of its last offer
+        holder.title.setText("");
+        holder.subTitle.setText("");
+        holder.icon.setVisibility(info != null && info.getIcon() != null ? View.VISIBLE : View.INVISIBLE);
+        holder.background.setVisibility(info != null && info.getBackground() != null ? View.VISIBLE : View.INVISIBLE);
         if (info == null) {
             return;
         }

@@ -1,9 +1,12 @@
 package com.syrira.syriraSDK.loyalty.ui.objectives;
 
 import com.syrira.syriraSDK.api.ResponseCallback;
+import com.syrira.syriraSDK.loyalty.model.loyalty.Item;
 import com.syrira.syriraSDK.loyalty.model.loyalty.ItemsQueryModel;
 import com.syrira.syriraSDK.network.http.response.ApiResult;
 import com.syrira.syriraSDK.utils.logging.Logger;
+
+import java.util.List;
 
 /**
  * Hands the offer's objectives to the view-model.
@@ -17,11 +20,13 @@ final class BClosure implements ResponseCallback {
 
     @Override
     public void onSuccess(Object result, ApiResult apiResult) {
-        viewModel.objectives.postValue(((ItemsQueryModel) result).getItems().get(0).getRewards());
+        final List<Item> items = ((ItemsQueryModel) result).getItems();
+        viewModel.objectives.postValue(items == null || items.isEmpty() ? null : items.get(0).getRewards());
     }
 
     @Override
     public void onError(ApiResult apiResult) {
         Logger.error("Objectives not loaded: " + apiResult);
+        viewModel.failure.postValue(apiResult);
     }
 }

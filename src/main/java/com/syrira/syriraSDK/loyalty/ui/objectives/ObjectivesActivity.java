@@ -75,6 +75,7 @@ public class ObjectivesActivity extends BaseLoyaltyActivity {
         final LoyaltyViewModelFactory factory = new LoyaltyViewModelFactory(this, savedInstanceState,
                 Syrira.getInstance().networkManager, null);
         viewModel = new ViewModelProvider(this, factory).get(ObjectivesViewModel.class);
+        viewModel.failure.observe(this, this::showError);
 
         if(appConfig.getLoyalty() != null) {
             final RecyclerView view = findViewById(R.id.recycler_view);

@@ -8,6 +8,7 @@ import com.syrira.syriraSDK.core.remote.network.NetworkManager;
 import com.syrira.syriraSDK.core.storage.SessionHandler;
 import com.syrira.syriraSDK.loyalty.model.loyalty.Reward;
 import com.syrira.syriraSDK.loyalty.ui.earnpoints.ItemsRepository;
+import com.syrira.syriraSDK.network.http.response.ApiResult;
 
 import java.util.List;
 
@@ -18,6 +19,8 @@ public class ObjectivesViewModel extends ViewModel {
 
     public final ItemsRepository repository;
     public final MutableLiveData<List<Reward>> objectives = new MutableLiveData<>();
+    /** The failed request's result, shown as the error dialog. */
+    public final MutableLiveData<ApiResult> failure = new MutableLiveData<>();
 
     public ObjectivesViewModel(SavedStateHandle handle, NetworkManager networkManager, SessionHandler sessionHandler) {
         repository = new ItemsRepository(networkManager);

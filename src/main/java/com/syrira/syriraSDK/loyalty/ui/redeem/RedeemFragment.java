@@ -3,6 +3,8 @@ package com.syrira.syriraSDK.loyalty.ui.redeem;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -73,8 +75,12 @@ public class RedeemFragment extends DialogFragment {
         }
         final AlertDialog dialog = builder.create();
         // the positive button keeps a confirmation open while the claim runs
-        dialog.setOnShowListener(d -> dialog.getButton(AlertDialog.BUTTON_POSITIVE)
-                .setOnClickListener(v -> onPositive()));
+        dialog.setOnShowListener(d -> {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> onPositive());
+            if (getRetainInstance()) { // shown again in a recreated activity while the offer's claim runs
+                redeemStarted();
+            }
+        });
         return dialog;
     }
 
@@ -103,22 +109,27 @@ public class RedeemFragment extends DialogFragment {
 
     private void redeemOffer(String offerId) {
         redeemStarted();
-        final FragmentActivity activity = requireActivity();
+        // kept across a recreation of the activity: the answer goes to the activity that shows this dialog then
+        setRetainInstance(true);
+        final Handler main = new Handler(Looper.getMainLooper());
         final JSONObject body = new JSONObject(Collections.singletonMap("offerId", offerId));
         Syrira.getInstance().networkManager.post(ROUTE_REDEEM_OFFER, body, new ResponseCallback() {
             @Override
             public void onSuccess(Object result, ApiResult apiResult) {
-                activity.runOnUiThread(() -> showResult(activity, apiResult));
+                main.post(() -> showResult(getActivity(), apiResult));
             }
 
             @Override
             public void onError(ApiResult apiResult) {
-                activity.runOnUiThread(() -> showResult(activity, apiResult));
+                main.post(() -> showResult(getActivity(), apiResult));
             }
         });
     }
 
     private void showResult(FragmentActivity activity, ApiResult result) {
+        if (activity == null) { // the dialog was closed meanwhile
+            return;
+        }
         dismissAllowingStateLoss();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(newInstance(result, 0), "redeem_tag")

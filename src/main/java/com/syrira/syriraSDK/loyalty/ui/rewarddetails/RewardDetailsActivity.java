@@ -175,12 +175,14 @@ public class RewardDetailsActivity extends BaseLoyaltyActivity implements Redeem
 
 
         WPStyle pageStyle = (WPStyle) state.get("background");
-        if (appConfig.getLoyalty().getLayout() == 2)
+        if (appConfig.getLoyalty() != null && appConfig.getLoyalty().getLayout() == 2)
             glowView.setGlowBackground(pageStyle);
 
 
         List<Reward> rewards = (List<Reward>) state.get("rewards");
-        rewardAdapter.submitList(rewards);
+        if (rewardAdapter != null) {
+            rewardAdapter.submitList(rewards);
+        }
     }
 
     private void loadRewardGroup() {
@@ -239,10 +241,10 @@ public class RewardDetailsActivity extends BaseLoyaltyActivity implements Redeem
 
         viewModel.getRedeemState().observe(this, this::handleRewardState);
         viewModel.getRewardGroupShowProgress().observe(this, this::showProgress);
+        pointsTextView = findViewById(R.id.points_textView);
         if (appConfig.getLoyalty() != null) {
 
             RecyclerView recyclerView = findViewById(R.id.recycler_view);
-            pointsTextView = findViewById(R.id.points_textView);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             rewardAdapter = new RewardListAdapter(localeIndex, translator, appConfig.getLoyalty().getList(), appConfig.getLoyalty().getLayout());
             rewardAdapter.setClickListener(this);

@@ -278,7 +278,7 @@ public class ScratchActivity extends BaseLoyaltyActivity implements ScratchListe
     private void onRevealAnimationUpdate(DetailView data, ValueAnimator animation) {
         float value = (float) animation.getAnimatedValue();
         scratchImageCard.setAlpha(1 - value);
-        scratchView.setAlpha(5 + value);
+        scratchView.setAlpha(value);
         if (value == 0) {
             scratchView.setVisibility(View.VISIBLE);
             descriptionText
@@ -360,7 +360,7 @@ public class ScratchActivity extends BaseLoyaltyActivity implements ScratchListe
                             Syrira.getInstance().getImageLoader().loadImages(url, new ImageLoadCallbacks.ImageCallback<Bitmap>() {
                                 @Override
                                 public void onFailure(ImageResult<Bitmap> result) {
-
+                                    showError(new ApiResult(0, "scratcher background not loaded"));
                                 }
 
                                 @Override

@@ -11,17 +11,30 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrira.syriraSDK.R;
 import com.syrira.syriraSDK.loyalty.base.wrappers.WPTextView;
+import com.syrira.syriraSDK.loyalty.model.loyalty.Offer;
 import com.syrira.syriraSDK.loyalty.ui.LoyaltyScreenTestSupport;
+import com.syrira.syriraSDK.loyalty.ui.redeem.RedeemFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.List;
 
 /** J9: the loyalty main screen, opened through showLoyaltyView (its tiles' screens: LoyaltyScreensTest). */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +73,83 @@ public class MainMenuActivityTest extends LoyaltyScreenTestSupport {
         for (int i = 0; i < row.getChildCount(); i++) {
             assertTrue(row.getChildAt(i).getWidth() > 0);
         }
+    }
+
+    @Test
+    public void anEmptyRewardGroupListLeavesTheChipRowEmpty() {
+        service.answer("loyalty/offers", fixture("offers.json").replace("\"rewardGroups\": [\n", "\"rewardGroups\": [], \"x\": [\n"));
+        startSession(fixture("start_loyalty.json")).showLoyaltyView("icon");
+
+        FrameLayout chips = next(context, MainMenuActivity.class).findViewById(R.id.chips_view);
+        waitFor(() -> chips.getChildCount() > 0);
+        assertEquals(0, ((ViewGroup) chips.getChildAt(0)).getChildCount());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void aThemeWithoutCardOrIconsStillShowsTheChipsInLandscape() {
+        service.answer("loyalty/offers", fixture("offers.json").replace("{\"id\": \"rg-1\",", "{\"id\": \"rg-1\", \"notifications\": 1,"));
+        startSession(fixture("start_loyalty.json").replace("\"card\": {", "\"x\": {").replace("\"icons\": {", "\"y\": {"))
+                .showLoyaltyView("icon");
+
+        assertChipsHaveTheirShare(next(context, MainMenuActivity.class));
+    }
+
+    @Test
+    public void theOffersCanBeSerializedWithTheirStyles() throws Exception {
+        service.answer("loyalty/offers", fixture("offers.json") // the Coins chip's colour gets a shape with an offset
+                .replace("[\"#224466\"]}", "[\"#224466\"]}, \"shape\": {\"offset\": {\"x\": 0.5}}"));
+        startSession(fixture("start_loyalty.json")).showLoyaltyView("icon");
+        MainMenuViewModel model = new ViewModelProvider(next(context, MainMenuActivity.class)).get(MainMenuViewModel.class);
+        waitFor(() -> model.rewardGroupsData.getValue() != null);
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(model.rewardGroupsData.getValue()); // SPEND_POINTS, its reward groups
+        List<Offer> spend = (List<Offer>) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(0.5f, spend.get(0).getRewardGroups().get(0).getAssets().getInfoView().getBackground()
+                .getStyle().getShape().getOffset().getX(), 0f);
+    }
+
+    @Test
+    public void aReloadedTileWithoutInfoKeepsNoTitleOfTheLastOffer() {
+        MainMenuActivity activity = openMainMenu();
+        service.answer("loyalty/offers", fixture("offers.json") // ACHIEVEMENTS: an info view without a title
+                .replace("{\"title\": {\"type\": \"TEXT\", \"text\": {\"en\": \"Achievements\"}}}", "{}"));
+
+        activity.onDialogPositive(2); // an error dialog's OK reloads the offers
+        RecyclerView tiles = activity.findViewById(R.id.recycler_view);
+        waitFor(() -> service.requests(MainMenuViewModel.ROUTE_OFFERS).size() == 2
+                && tiles.findViewHolderForAdapterPosition(0) != null
+                && "".equals(tiles.findViewHolderForAdapterPosition(0).itemView.<WPTextView>findViewById(R.id.offer_title).text));
+    }
+
+    @Test
+    public void aHappyHourClaimGoesOnInTheRecreatedMenu() {
+        service.answer("loyalty/offers", fixture("offers.json").replace("\"SCRATCH\"", "\"HAPPY_HOUR\""));
+        service.answer("loyalty/offers/redeem", "{}");
+        startSession(fixture("start_loyalty.json")).showLoyaltyView("icon");
+        ActivityController<MainMenuActivity> menu = Robolectric.buildActivity(MainMenuActivity.class,
+                shadowOf(context).getNextStartedActivity()).setup();
+        RecyclerView tiles = menu.get().findViewById(R.id.recycler_view);
+        waitFor(() -> tiles.findViewHolderForAdapterPosition(2) != null);
+        tiles.findViewHolderForAdapterPosition(2).itemView.performClick(); // the happy hour's claim dialog
+        waitFor(() -> claimDialog(menu.get()) != null);
+
+        ((AlertDialog) claimDialog(menu.get()).requireDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        menu.recreate(); // e.g. turned while the claim runs
+
+        assertEquals(200, waitForDialog(menu.get(), "redeem_tag", 0));
+        assertNull(claimDialog(menu.get()));
+        assertEquals(1, service.requests("loyalty/offers/redeem").size());
+    }
+
+    private static RedeemFragment claimDialog(MainMenuActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof RedeemFragment && fragment.getTag() == null && ((RedeemFragment) fragment).getDialog() != null) {
+                return (RedeemFragment) fragment;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrira.syriraSDK.R;
 import com.syrira.syriraSDK.Syrira;
+import com.syrira.syriraSDK.loyalty.LoyaltyManager;
 import com.syrira.syriraSDK.loyalty.base.wrappers.WPTextView;
 import com.syrira.syriraSDK.loyalty.ui.LoyaltyScreenTestSupport;
 import com.syrira.syriraSDK.loyalty.ui.mainmenu.MainMenuActivity;
@@ -22,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -106,6 +108,17 @@ public class RewardDetailsActivityTest extends LoyaltyScreenTestSupport {
 
         assertEquals(1, service.requests("loyalty/reward").size());
         assertEquals("r-1", body("loyalty/reward").getString("rewardId"));
+    }
+
+    @Test
+    public void withoutALoyaltySectionTheRewardGroupStillShowsThePoints() throws Exception {
+        JSONObject loyalty = new JSONObject(fixture("start_loyalty.json")).getJSONObject("loyalty");
+        loyalty.getJSONObject("theme").remove("loyalty");
+        LoyaltyManager.getInstance().loyaltySync.saveLoyalty(loyalty);
+
+        rewards = Robolectric.buildActivity(RewardDetailsActivity.class, RewardDetailsActivity.newIntent(context, "rg-1", 1250)).setup().get();
+
+        waitFor(() -> "You have 1,250 points".equals(points()));
     }
 
     private String points() {
