@@ -32,7 +32,7 @@ public class SyriraButton extends View implements View.OnClickListener {
     private boolean showNotification;
 
     private String mIconPosition;
-    private int mBackgroundColor;
+    private Integer mBackgroundColor; // null: the loyalty theme's color
     private Drawable iconDrawable;
     private int mBadgeNumber = 0;
     private Paint strokePaint;
@@ -78,7 +78,8 @@ public class SyriraButton extends View implements View.OnClickListener {
         if (attrs != null) {
             final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SyriraButtonView);
             try {
-                mBackgroundColor = a.getColor(R.styleable.SyriraButtonView_circle_bg_color, getmBackgroundColor());
+                if (a.hasValue(R.styleable.SyriraButtonView_circle_bg_color))
+                    mBackgroundColor = a.getColor(R.styleable.SyriraButtonView_circle_bg_color, getmBackgroundColor());
                 mIconPosition = a.getString(R.styleable.SyriraButtonView_circle_position);
             } finally {
                 a.recycle();
@@ -171,7 +172,7 @@ public class SyriraButton extends View implements View.OnClickListener {
     @Override
     protected void onDraw(Canvas canvas) {
 
-        strokePaint.setColor(getmBackgroundColor());
+        strokePaint.setColor(mBackgroundColor != null ? mBackgroundColor : getmBackgroundColor());
         iconDrawable.setBounds(0, 0, getWidth(), getHeight());
 
         //setting proportionately the floating position of the notification
@@ -196,9 +197,8 @@ public class SyriraButton extends View implements View.OnClickListener {
     }
 
     public void setPosition(float x, float y) {
-        View parent = (View)(getParent());
-        setX(parent.getX()+x);
-        setY(parent.getY()+y);
+        setX(x);
+        setY(y);
         mIconPosition = "custom";
     }
 
@@ -215,7 +215,7 @@ public class SyriraButton extends View implements View.OnClickListener {
             for (final Position position : positions) {
                 switch (position) {
                     case TOP:
-                        setY(parent.getY());
+                        setY(0);
                         mIconPosition += "T";
                         break;
                     case BOTTOM:
@@ -223,7 +223,7 @@ public class SyriraButton extends View implements View.OnClickListener {
                         mIconPosition += "B";
                         break;
                     case LEFT:
-                        setX(parent.getX());
+                        setX(0);
                         mIconPosition += "L";
                         break;
                     case RIGHT:
@@ -250,8 +250,7 @@ public class SyriraButton extends View implements View.OnClickListener {
                     return;
                 }
             }
-        else
-            setPosition(0, positions);
+        setPosition(0, positions);
     }
 
     public void setShowNotification(boolean showNotification) {

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import com.syrira.syriraSDK.R;
 import com.syrira.syriraSDK.SyriraTestSupport;
+import com.syrira.syriraSDK.loyalty.Position;
 import com.syrira.syriraSDK.loyalty.ui.mainmenu.MainMenuActivity;
 
 import org.junit.Test;
@@ -43,5 +44,19 @@ public class SyriraButtonTest extends SyriraTestSupport {
         assertEquals(MainMenuActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.INVISIBLE, button.getVisibility());
+    }
+
+    @Test
+    public void oneSideMovesTheButtonToThatSide() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SyriraButton button = new SyriraButton(host);
+        FrameLayout layout = new FrameLayout(host);
+        layout.addView(button, new FrameLayout.LayoutParams(120, 120));
+        host.setContentView(layout);
+        waitFor(() -> button.getWidth() > 0);
+
+        button.setPosition(Position.RIGHT);
+        assertEquals("R", button.getIconPosition());
+        assertEquals(layout.getWidth() - 120, button.getX(), 0f);
     }
 }

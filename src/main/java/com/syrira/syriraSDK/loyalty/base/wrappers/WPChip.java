@@ -122,11 +122,11 @@ public class WPChip extends View {
         if (textBounds != null && needsResize) { // resize if needed
             do {
                 textSize = textSize - 1;
-                // calculate new label height
-                textBounds = SyriraUtils.textViewSizeCalculator(label, strokeTextPaint);
                 strokeTextPaint.setTextSize(textSize);
                 textFillPaint.setTextSize(textSize);
-            } while ((textBounds.width() + horizontalPadding * 2) + iconRect.width() + horizontalPadding * 2 > viewWidth);
+                // calculate new label height
+                textBounds = SyriraUtils.textViewSizeCalculator(label, strokeTextPaint);
+            } while (textSize > 1 && (textBounds.width() + horizontalPadding * 2) + iconRect.width() + horizontalPadding * 2 > viewWidth);
             needsResize = false; // stop resizing calculations
         }
 
@@ -161,6 +161,8 @@ public class WPChip extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        canvas.save();
+        canvas.scale(scale, scale, centerX, centerY);
         backgroundView.draw(canvas);
         if (badge != null && iconBitmap != null && viewWidth != 0) {
             if (autoSize) {
@@ -168,10 +170,10 @@ public class WPChip extends View {
                     // resize if needed
                     do {
                         textSize = textSize - 1;
-                        textBounds = SyriraUtils.textViewSizeCalculator(label, strokeTextPaint);
                         strokeTextPaint.setTextSize(textSize);
                         textFillPaint.setTextSize(textSize);
-                    } while ((textBounds.width() + iconSize + (horizontalPadding * 2)) > viewWidth);
+                        textBounds = SyriraUtils.textViewSizeCalculator(label, strokeTextPaint);
+                    } while (textSize > 1 && (textBounds.width() + iconSize + (horizontalPadding * 2)) > viewWidth);
                     needsResize = false;
                 }
                 // drawTargets icon
@@ -196,7 +198,7 @@ public class WPChip extends View {
                     }
                     // drawTargets badge
                     if (badge.hasOutline) {
-                        badge.applyStroke(strokeTextPaint, (int) (iconRect.width() + horizontalPadding), (int) centerY);
+                        badge.applyStroke(strokeTextPaint, (int) (rectF.width() + startRatio), (int) centerY);
                         if (iconOnRight) {
                             drawCenteredText(label, endRatio - iconSize, (int) centerY, strokeTextPaint, canvas);
                         } else {
@@ -216,6 +218,7 @@ public class WPChip extends View {
                 }
             }
         }
+        canvas.restore();
     }
 
 
@@ -250,7 +253,7 @@ public class WPChip extends View {
         viewWidth = width;
 
         int newHeightSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.EXACTLY);
-        backgroundView.measure(width, newHeightSpec);
+        backgroundView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), newHeightSpec);
         setMeasuredDimension(width, maxHeight);
     }
 

@@ -104,10 +104,10 @@ public class WPResizedText extends View {
         }
 
         if (styler.underlined && !styler.hasOutline) {
-            fillPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            fillPaint.setUnderlineText(true);
         }
         if (styler.underlined && styler.hasOutline) {
-            strokePaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            strokePaint.setUnderlineText(true);
         }
 
         return this;
@@ -116,6 +116,7 @@ public class WPResizedText extends View {
     public final WPResizedText setText(String newText) {
         text = newText;
         this.textBounds = SyriraUtils.textViewSizeCalculator(text, fillPaint);
+        needsFit = true;
         invalidate();
         return this;
     }
@@ -137,9 +138,9 @@ public class WPResizedText extends View {
                 do {
 
                     textSize -= 1;
-                    textBounds = SyriraUtils.textViewSizeCalculator(text, strokePaint);
                     strokePaint.setTextSize(textSize);
                     fillPaint.setTextSize(textSize);
+                    textBounds = SyriraUtils.textViewSizeCalculator(text, strokePaint);
 
                 } while (textBounds.width() > viewWidth);
                 needsFit = false;

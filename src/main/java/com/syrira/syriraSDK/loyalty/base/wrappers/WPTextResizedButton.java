@@ -116,10 +116,10 @@ public class WPTextResizedButton extends View {
         }
 
         if (styler.underlined && !styler.hasOutline) {
-            fillPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            fillPaint.setUnderlineText(true);
         }
         if (styler.underlined && styler.hasOutline) {
-            strokePaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            strokePaint.setUnderlineText(true);
         }
 
         return this;

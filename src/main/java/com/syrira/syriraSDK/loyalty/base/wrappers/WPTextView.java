@@ -23,7 +23,7 @@ public class WPTextView extends AppCompatTextView {
     private TextPaint strokePaint;
     private TextPaint fillPaint;
     private int layoutWidth;private int layoutHeight;
-    private Layout.Alignment alignment;
+    private Layout.Alignment alignment = Layout.Alignment.ALIGN_CENTER;
     private StaticLayout textLayout;
     private StaticLayout outlineLayout;
     private int maxHeight;
@@ -120,10 +120,10 @@ public class WPTextView extends AppCompatTextView {
         }
 
         if (styler.underlined && !styler.hasOutline) {
-            fillPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            fillPaint.setUnderlineText(true);
         }
         if (styler.underlined && styler.hasOutline) {
-            strokePaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            strokePaint.setUnderlineText(true);
         }
         return this;
     }
@@ -159,6 +159,8 @@ public class WPTextView extends AppCompatTextView {
         int height = MeasureSpec.getSize(heightMeasureSpec);
         if (modeW == MeasureSpec.EXACTLY) {
             measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
+        } else { // wrap_content: the text's width, within what the parent allows
+            measuredWidth = resolveSize((int) Math.ceil(Layout.getDesiredWidth(text, fillPaint)), widthMeasureSpec);
         }
         if (modeH == MeasureSpec.EXACTLY) {
             height = MeasureSpec.getSize(heightMeasureSpec);

@@ -560,7 +560,7 @@ public class MainMenuActivity extends BaseLoyaltyActivity
             chip.badge.shadowOffsets[1], chip.badge.shadowColor);
       }
       if (chip.badge.underlined && !chip.badge.effectsDisabled) {
-        chip.textFillPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        chip.textFillPaint.setUnderlineText(true);
       }
       if (chip.badge.hasShadow && !chip.badge.effectsDisabled) {
         chip.strokeTextPaint.setShadowLayer(chip.badge.shadowRadius,
@@ -568,7 +568,7 @@ public class MainMenuActivity extends BaseLoyaltyActivity
             chip.badge.shadowColor);
       }
       if (chip.badge.underlined && !chip.badge.effectsDisabled) {
-        chip.strokeTextPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        chip.strokeTextPaint.setUnderlineText(true);
       }
       chip.strokeTextPaint.setStrokeWidth(chip.badge.strokeWidth);
       chip.label = label.getText().get(localeIndex);
@@ -756,7 +756,7 @@ public class MainMenuActivity extends BaseLoyaltyActivity
           bubbleView.titleStyle.shadowColor);
     }
     if (bubbleView.titleStyle.underlined && !bubbleView.titleStyle.effectsDisabled) {
-      bubbleView.titlePaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+      bubbleView.titlePaint.setUnderlineText(true);
     }
     if (bubbleView.titleStyle.hasShadow && !bubbleView.titleStyle.effectsDisabled) {
       bubbleView.titleStrokePaint.setShadowLayer(bubbleView.titleStyle.shadowRadius,
@@ -764,7 +764,7 @@ public class MainMenuActivity extends BaseLoyaltyActivity
           bubbleView.titleStyle.shadowColor);
     }
     if (bubbleView.titleStyle.underlined && !bubbleView.titleStyle.effectsDisabled) {
-      bubbleView.titleStrokePaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+      bubbleView.titleStrokePaint.setUnderlineText(true);
     }
     // apply subtitle text and style
     final String subTitleText = subTitle.getText().get(localeIndex);
@@ -784,7 +784,7 @@ public class MainMenuActivity extends BaseLoyaltyActivity
           bubbleView.subTitleStyle.shadowColor);
     }
     if (bubbleView.subTitleStyle.underlined && !bubbleView.subTitleStyle.effectsDisabled) {
-      bubbleView.subTitlePaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+      bubbleView.subTitlePaint.setUnderlineText(true);
     }
     if (bubbleView.subTitleStyle.hasShadow && !bubbleView.subTitleStyle.effectsDisabled) {
       bubbleView.subTitleStrokePaint.setShadowLayer(bubbleView.subTitleStyle.shadowRadius,
@@ -792,7 +792,7 @@ public class MainMenuActivity extends BaseLoyaltyActivity
           bubbleView.subTitleStyle.shadowColor);
     }
     if (bubbleView.subTitleStyle.underlined && !bubbleView.subTitleStyle.effectsDisabled) {
-      bubbleView.subTitleStrokePaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+      bubbleView.subTitleStrokePaint.setUnderlineText(true);
     }
     bubbleView.setVisibility(View.VISIBLE);
   }

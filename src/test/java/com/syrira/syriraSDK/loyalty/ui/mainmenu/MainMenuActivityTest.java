@@ -1,11 +1,14 @@
 package com.syrira.syriraSDK.loyalty.ui.mainmenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrira.syriraSDK.R;
+import com.syrira.syriraSDK.loyalty.base.wrappers.WPChip;
 import com.syrira.syriraSDK.loyalty.base.wrappers.WPTextView;
 import com.syrira.syriraSDK.loyalty.ui.LoyaltyScreenTestSupport;
 
@@ -40,6 +44,7 @@ public class MainMenuActivityTest extends LoyaltyScreenTestSupport {
         assertEquals("2 hours 30 minutes left",
                 tiles.getChildAt(1).<WPTextView>findViewById(R.id.offer_subtitle).text); // timeLeft 9030 s
         assertChipsHaveTheirShare(activity);
+        assertTrue(activity.findViewById(R.id.spend_points_title).getWidth() > 0); // wrap_content
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bubble_view).getVisibility());
         assertEquals(1, service.requests(MainMenuViewModel.ROUTE_OFFERS).size());
     }
@@ -60,6 +65,21 @@ public class MainMenuActivityTest extends LoyaltyScreenTestSupport {
         for (int i = 0; i < row.getChildCount(); i++) {
             assertTrue(row.getChildAt(i).getWidth() > 0);
         }
+    }
+
+    @Test
+    public void aChipTooNarrowForItsIconStillDraws() throws InterruptedException {
+        WPChip chip = new WPChip(context);
+        chip.iconBitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        chip.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY)); // the icon alone is 108 wide
+        chip.layout(0, 0, 40, chip.getMeasuredHeight());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(40, chip.getMeasuredHeight(), Bitmap.Config.ARGB_8888));
+        Thread drawing = new Thread(() -> chip.draw(canvas)); // no label size fits: shrinking must stop
+        drawing.setDaemon(true);
+        drawing.start();
+        drawing.join(10_000);
+        assertFalse(drawing.isAlive());
     }
 
     @Test
