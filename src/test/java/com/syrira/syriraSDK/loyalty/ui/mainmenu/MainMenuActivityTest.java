@@ -1,6 +1,7 @@
 package com.syrira.syriraSDK.loyalty.ui.mainmenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrira.syriraSDK.R;
 import com.syrira.syriraSDK.loyalty.base.wrappers.ShadowView;
+import com.syrira.syriraSDK.loyalty.base.wrappers.WPChip;
 import com.syrira.syriraSDK.loyalty.base.wrappers.WPTextView;
 import com.syrira.syriraSDK.loyalty.model.loyalty.Offer;
 import com.syrira.syriraSDK.loyalty.ui.LoyaltyScreenTestSupport;
@@ -58,6 +60,7 @@ public class MainMenuActivityTest extends LoyaltyScreenTestSupport {
         assertEquals("2 hours 30 minutes left",
                 tiles.getChildAt(1).<WPTextView>findViewById(R.id.offer_subtitle).text); // timeLeft 9030 s
         assertChipsHaveTheirShare(activity);
+        assertTrue(activity.findViewById(R.id.spend_points_title).getWidth() > 0); // wrap_content
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bubble_view).getVisibility());
         assertEquals(1, service.requests(MainMenuViewModel.ROUTE_OFFERS).size());
     }
@@ -155,6 +158,21 @@ public class MainMenuActivityTest extends LoyaltyScreenTestSupport {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aChipTooNarrowForItsIconStillDraws() throws InterruptedException {
+        WPChip chip = new WPChip(context);
+        chip.iconBitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        chip.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY)); // the icon alone is 108 wide
+        chip.layout(0, 0, 40, chip.getMeasuredHeight());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(40, chip.getMeasuredHeight(), Bitmap.Config.ARGB_8888));
+        Thread drawing = new Thread(() -> chip.draw(canvas)); // no label size fits: shrinking must stop
+        drawing.setDaemon(true);
+        drawing.start();
+        drawing.join(10_000);
+        assertFalse(drawing.isAlive());
     }
 
     @Test
