@@ -34,22 +34,18 @@ import com.syrira.syriraSDK.core.remote.network.data.DataLoader;
 import com.syrira.syriraSDK.core.remote.network.image.ImageLoader;
 import com.syrira.syriraSDK.net.http.request.image.callback.ImageLoadCallbacks;
 import com.syrira.syriraSDK.net.http.request.image.ImageResult;
-import com.syrira.syriraSDK.network.http.response.ApiResult;
 import com.syrira.syriraSDK.api.AdType;
 import com.syrira.syriraSDK.api.EventListener;
 import com.syrira.syriraSDK.api.IAdListener;
 import com.syrira.syriraSDK.api.IAppOptions;
-import com.syrira.syriraSDK.api.JSONEventListener;
 import com.syrira.syriraSDK.api.LoyaltyListener;
 import com.syrira.syriraSDK.api.NotificationBalanceListener;
 import com.syrira.syriraSDK.api.NotificationListener;
 import com.syrira.syriraSDK.api.RedeemListener;
 import com.syrira.syriraSDK.api.RedemptionListener;
-import com.syrira.syriraSDK.api.ResponseCallback;
 import com.syrira.syriraSDK.api.RewardUnlockListener;
 import com.syrira.syriraSDK.api.StartListener;
 import com.syrira.syriraSDK.api.StoreItem;
-import com.syrira.syriraSDK.api.StringListener;
 import com.syrira.syriraSDK.services.config.StartConfigCallback;
 import com.syrira.syriraSDK.services.events.EventBuilder;
 import com.syrira.syriraSDK.services.flush.FlushLayer;
@@ -1163,25 +1159,7 @@ public class Syrira {
 
       interstitial.iAppOptions = options;
       // the listener hears of the ad once the service's answer arrives, as showAd's does
-      Class<?> type = eventListener instanceof StringListener ? String.class : JSONObject.class;
-      networkManager.post(Endpoints.ADS, interstitial.buildAdRequest(), type,
-          new ResponseCallback() {
-            @Override public void onSuccess(Object result, ApiResult apiResult) {
-              adListener.onLoaded();
-              if (eventListener instanceof JSONEventListener) {
-                ((JSONEventListener) eventListener).onSuccess((JSONObject) result);
-              } else if (eventListener instanceof StringListener) {
-                ((StringListener) eventListener).onSuccess((String) result);
-              }
-            }
-
-            @Override public void onError(ApiResult apiResult) {
-              adListener.onFailed(apiResult.getMessage());
-              if (eventListener instanceof JSONEventListener) {
-                ((JSONEventListener) eventListener).onError();
-              }
-            }
-          });
+      networkManager.request(interstitial.buildAdRequest(), eventListener, adListener);
     });
   }
 

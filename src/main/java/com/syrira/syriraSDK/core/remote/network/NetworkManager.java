@@ -1,6 +1,7 @@
 package com.syrira.syriraSDK.core.remote.network;
 
 import com.syrira.syriraSDK.api.EventListener;
+import com.syrira.syriraSDK.api.IAdListener;
 import com.syrira.syriraSDK.api.ResponseCallback;
 
 import org.json.JSONObject;
@@ -28,8 +29,8 @@ public interface NetworkManager {
     /** Loyalty data request ({@code getLoyalty}): the answer reaches the listener by its type. */
     void request(HashMap<String, String> args, EventListener<?> listener);
 
-    /** Interstitial ad request: the raw answer reaches the listener by its type. */
-    void request(JSONObject adRequest, EventListener<?> listener);
+    /** Interstitial ad request ({@code getAd}): the raw answer reaches the listener by its type, the ad listener hears loaded or failed. */
+    void request(JSONObject adRequest, EventListener<?> listener, IAdListener adListener);
 
     /** Interstitial ad request ({@code showAd}): the answer, as an {@code IAdModel}, reaches the callback. */
     void request(JSONObject adRequest, ResponseCallback callback);

@@ -1,6 +1,7 @@
 package com.syrira.syriraSDK.core.remote.network;
 
 import com.syrira.syriraSDK.api.EventListener;
+import com.syrira.syriraSDK.api.IAdListener;
 import com.syrira.syriraSDK.api.JSONEventListener;
 import com.syrira.syriraSDK.api.ResponseCallback;
 import com.syrira.syriraSDK.api.StringListener;
@@ -98,12 +99,12 @@ public class NetworkManagerImpl implements NetworkManager {
 
     @Override
     public void request(HashMap<String, String> args, EventListener<?> listener) {
-        deliver(Endpoints.LOYALTY, new JSONObject(args), listener);
+        deliver(Endpoints.LOYALTY, new JSONObject(args), listener, null);
     }
 
     @Override
-    public void request(JSONObject adRequest, EventListener<?> listener) {
-        deliver(Endpoints.ADS, adRequest, listener);
+    public void request(JSONObject adRequest, EventListener<?> listener, IAdListener adListener) {
+        deliver(Endpoints.ADS, adRequest, listener, adListener);
     }
 
     @Override
@@ -119,11 +120,14 @@ public class NetworkManagerImpl implements NetworkManager {
     }
 
     /** POSTs the body and hands the answer to the listener by its type. */
-    private void deliver(String route, JSONObject body, EventListener<?> listener) {
+    private void deliver(String route, JSONObject body, EventListener<?> listener, IAdListener adListener) {
         Class<?> type = listener instanceof StringListener ? String.class : JSONObject.class;
         post(route, body, type, new ResponseCallback() {
             @Override
             public void onSuccess(Object result, ApiResult apiResult) {
+                if (adListener != null) {
+                    adListener.onLoaded();
+                }
                 if (listener instanceof JSONEventListener) {
                     ((JSONEventListener) listener).onSuccess((JSONObject) result);
                 } else if (listener instanceof StringListener) {
@@ -133,6 +137,9 @@ public class NetworkManagerImpl implements NetworkManager {
 
             @Override
             public void onError(ApiResult apiResult) {
+                if (adListener != null) {
+                    adListener.onFailed(apiResult.getMessage());
+                }
                 if (listener instanceof JSONEventListener) {
                     ((JSONEventListener) listener).onError();
                 }
