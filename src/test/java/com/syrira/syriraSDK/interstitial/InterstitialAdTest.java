@@ -122,13 +122,7 @@ public class InterstitialAdTest extends SyriraTestSupport {
 
     @Test
     public void getAdRequestsTheAdAndHandsTheAnswerToItsListener() throws Exception {
-        JSONObject[] answer = new JSONObject[1];
-        serveAd(true).getAd(options, listener, new JSONEventListener() {
-            public void onSuccess(JSONObject payload) { answer[0] = payload; }
-            public void onError() { }
-        });
-        waitFor(() -> answer[0] != null);
-        assertEquals("ad-1", answer[0].getJSONObject("payload").getString("id"));
+        assertEquals("ad-1", getAdAnswer(serveAd(true)).getJSONObject("payload").getString("id"));
         JSONObject request = body(Endpoints.ADS);
         assertEquals("interstitial", request.getString("adType"));
         assertEquals("main", request.getString("tag"));
@@ -156,18 +150,23 @@ public class InterstitialAdTest extends SyriraTestSupport {
 
     @Test
     public void anAdFromGetAdWithoutActionButtonTakesATap() throws Exception {
-        JSONObject[] answer = new JSONObject[1];
-        serveAd(false).getAd(options, listener, new JSONEventListener() {
-            public void onSuccess(JSONObject payload) { answer[0] = payload; }
-            public void onError() { }
-        });
-        waitFor(() -> answer[0] != null);
-        IAdResponse ad = JsonObjectMapper.fromJson(IAdModel.class, answer[0]).getPayload();
+        IAdResponse ad = JsonObjectMapper.fromJson(IAdModel.class, getAdAnswer(serveAd(false))).getPayload();
         Robolectric.buildActivity(InterstitialActivity.class,
                 InterstitialActivity.createIntent(context, "en", "PORTRAIT", ad))
                 .setup().get().findViewById(R.id.action_button).performClick();
         waitFor(() -> calls.contains("click:null"));
         waitForAdEvent("CLICKED");
+    }
+
+    /** The service's answer that getAd hands to its listener. */
+    private JSONObject getAdAnswer(Syrira syrira) {
+        JSONObject[] answer = new JSONObject[1];
+        syrira.getAd(options, listener, new JSONEventListener() {
+            public void onSuccess(JSONObject payload) { answer[0] = payload; }
+            public void onError() { }
+        });
+        waitFor(() -> answer[0] != null);
+        return answer[0];
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
