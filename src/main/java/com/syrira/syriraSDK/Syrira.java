@@ -69,7 +69,7 @@ import com.syrira.syriraSDK.utils.Endpoints;
 import com.syrira.syriraSDK.utils.InterstitialHelper;
 import com.syrira.syriraSDK.utils.LocationHelper;
 import com.syrira.syriraSDK.utils.NetworkChecker;
-import com.syrira.syriraSDK.utils.NetworkChecker$1;
+import com.syrira.syriraSDK.utils.DefaultNetworkCallback;
 import com.syrira.syriraSDK.utils.SecureStore;
 import com.syrira.syriraSDK.utils.SyriraUtils;
 import com.syrira.syriraSDK.utils.json.JsonMapper;
@@ -300,7 +300,7 @@ public class Syrira {
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       try {
-        connectivityManager.registerDefaultNetworkCallback(new NetworkChecker$1(networkChecker));
+        connectivityManager.registerDefaultNetworkCallback(new DefaultNetworkCallback(networkChecker));
         networkChecker.callbackPending = false;
       } catch (Exception e) {
         networkChecker.callbackPending = false;
@@ -1186,7 +1186,7 @@ public class Syrira {
       }
 
       interstitial.iAppOptions = options;
-      networkManager.request(interstitial.buildAdRequest(), new SyriraClosure3(this, adListener));
+      networkManager.request(interstitial.buildAdRequest(), new ShowAdCallback(this, adListener));
     });
   }
 

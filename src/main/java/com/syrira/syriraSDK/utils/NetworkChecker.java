@@ -16,7 +16,7 @@ public class NetworkChecker {
 
     public final Context context;
     public boolean callbackPending = true;
-    /** Set by {@code NetworkChecker$1}; null until the callback reports. */
+    /** Set by {@code DefaultNetworkCallback}; null until the callback reports. */
     volatile Boolean available;
 
     private NetworkChecker(Context context) {

@@ -18,7 +18,7 @@ import com.syrira.syriraSDK.loyalty.base.wrappers.WPImageView;
 import com.syrira.syriraSDK.loyalty.base.wrappers.WPTextView;
 import com.syrira.syriraSDK.loyalty.model.base.WPStyle;
 import com.syrira.syriraSDK.loyalty.ui.achievement.AchievementActivity;
-import com.syrira.syriraSDK.loyalty.ui.achievement.tabs.AchievementTab2;
+import com.syrira.syriraSDK.loyalty.ui.achievement.tabs.AchievementHistoryTab;
 import com.syrira.syriraSDK.loyalty.ui.earnpoints.EarnPointsActivity;
 import com.syrira.syriraSDK.loyalty.ui.earnpoints.EarnPointsViewModel;
 import com.syrira.syriraSDK.loyalty.ui.mainmenu.MainMenuActivity;
@@ -101,7 +101,7 @@ public class LoyaltyScreensTest extends LoyaltyScreenTestSupport {
         assertEquals(Arrays.asList("Play 3 games"), texts(shownList(achievements), R.id.reward_title));
 
         tabs.getTabAt(1).select();
-        waitFor(() -> shownTab(achievements) instanceof AchievementTab2 && shownList(achievements).getChildCount() == 1);
+        waitFor(() -> shownTab(achievements) instanceof AchievementHistoryTab && shownList(achievements).getChildCount() == 1);
         assertEquals(Arrays.asList("Invite a friend"), texts(shownList(achievements), R.id.reward_title));
         // the tile's offer and its reward groups were asked for
         assertEquals("ach-1", body("loyalty/item").getString("id"));

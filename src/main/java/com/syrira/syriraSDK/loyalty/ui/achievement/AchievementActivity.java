@@ -22,8 +22,8 @@ import com.syrira.syriraSDK.loyalty.base.BaseLoyaltyActivity;
 import com.syrira.syriraSDK.loyalty.base.callback.RefreshCallback;
 import com.syrira.syriraSDK.loyalty.model.base.WPStyle;
 import com.syrira.syriraSDK.loyalty.model.base.WPText;
-import com.syrira.syriraSDK.loyalty.ui.achievement.tabs.AchievementTab1;
-import com.syrira.syriraSDK.loyalty.ui.achievement.tabs.AchievementTab2;
+import com.syrira.syriraSDK.loyalty.ui.achievement.tabs.AvailableAchievementsTab;
+import com.syrira.syriraSDK.loyalty.ui.achievement.tabs.AchievementHistoryTab;
 import com.syrira.syriraSDK.loyalty.ui.redeem.RedeemFragment;
 import com.syrira.syriraSDK.loyalty.viewmodel.AchievementViewModelFactory;
 import com.syrira.syriraSDK.network.http.response.ApiResult;
@@ -71,9 +71,9 @@ public class AchievementActivity extends BaseLoyaltyActivity implements TabLayou
      */
     private void showTabFragment(int position) {
         if(position == 0)
-            showFragment(AchievementTab1.newInstance(localeIndex));
+            showFragment(AvailableAchievementsTab.newInstance(localeIndex));
         else if(position==1)
-            showFragment(AchievementTab2.newInstance(localeIndex));
+            showFragment(AchievementHistoryTab.newInstance(localeIndex));
     }
 
     private void applyHeader(HashMap<String, Object> header) {

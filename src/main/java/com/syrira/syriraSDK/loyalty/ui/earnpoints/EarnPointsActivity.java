@@ -49,12 +49,12 @@ public class EarnPointsActivity extends BaseLoyaltyActivity {
             if (rewardGroupIds != null && !rewardGroupIds.isEmpty()) {
                 // request the first reward group unless it is already known
                 if (viewModel.rewardGroupLiveData.getValue() == null && viewModel.rewardGroupStateLiveData.getValue() == null) {
-                    viewModel.repository.fetchItem(rewardGroupIds.get(0), "REWARD_GROUP", new BClosure(viewModel));
+                    viewModel.repository.fetchItem(rewardGroupIds.get(0), "REWARD_GROUP", new RewardGroupCallback(viewModel));
                 }
                 // request the rewards list unless it is already loaded
                 if (viewModel.rewardsLiveData.getValue() == null) {
                     viewModel.loadingState.postValue(Boolean.TRUE);
-                    viewModel.repository.fetchItems(rewardGroupIds, "REWARD_GROUP", "2", "1", new BClosure2(viewModel));
+                    viewModel.repository.fetchItems(rewardGroupIds, "REWARD_GROUP", "2", "1", new HowToWinCallback(viewModel));
                 }
             }
         }

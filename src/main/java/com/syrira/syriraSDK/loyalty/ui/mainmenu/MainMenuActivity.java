@@ -582,7 +582,7 @@ public class MainMenuActivity extends BaseLoyaltyActivity
       final WPAsset textBackground = rewardGroup.getAssets().getInfoView().getBackground();
       Syrira.getInstance()
           .getImageLoader()
-          .loadImages(icon.getUrl(localeIndex), new MainMenuActivityClosure2(this, chip));
+          .loadImages(icon.getUrl(localeIndex), new ChipIconCallback(this, chip));
       // bind background asset
       if (textBackground instanceof WPColor) {
         final WPColorStyle colorStyle = textBackground.getStyle().getColor();
@@ -591,7 +591,7 @@ public class MainMenuActivity extends BaseLoyaltyActivity
         chip.positions = colorStyle.getPointsTable();
       } else if (textBackground instanceof WPImage) {
         final List<String> urls = ((WPImage) textBackground).getUrl(localeIndex);
-        Syrira.getInstance().getImageLoader().loadImages(urls, new MainMenuActivityClosure3(this, chip));
+        Syrira.getInstance().getImageLoader().loadImages(urls, new ChipBackgroundCallback(this, chip));
       }
       if (rewardGroup.getNotifications() <= 0) {
         layout.addView(chip);
@@ -613,7 +613,7 @@ public class MainMenuActivity extends BaseLoyaltyActivity
         continue;
       }
       // load the notification url into the chip's notification view
-      Syrira.getInstance().getImageLoader().loadImages(java.util.Collections.singletonList(url), new MainMenuActivityClosure4(this, chip));
+      Syrira.getInstance().getImageLoader().loadImages(java.util.Collections.singletonList(url), new ChipNotificationIconCallback(this, chip));
       layout.addView(chip);
     }
   }

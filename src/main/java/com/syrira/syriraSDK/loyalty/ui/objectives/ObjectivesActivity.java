@@ -87,6 +87,6 @@ public class ObjectivesActivity extends BaseLoyaltyActivity {
         // request the offer's objectives
         final ArrayList<String> offerIds = new ArrayList<>();
         offerIds.add(offerId);
-        viewModel.repository.fetchItems(offerIds, "OFFER", "2", "1", new BClosure(viewModel));
+        viewModel.repository.fetchItems(offerIds, "OFFER", "2", "1", new ObjectivesCallback(viewModel));
     }
 }

@@ -7,10 +7,10 @@ import com.syrira.syriraSDK.network.http.response.ApiResult;
 /**
  * Hands the first reward group (title, background) to the view-model.
  */
-final class BClosure implements ResponseCallback {
+final class RewardGroupCallback implements ResponseCallback {
     final EarnPointsViewModel viewModel;
 
-    BClosure(EarnPointsViewModel viewModel) {
+    RewardGroupCallback(EarnPointsViewModel viewModel) {
         this.viewModel = viewModel;
     }
 

@@ -11,10 +11,10 @@ import java.util.List;
 /**
  * Hands the offer's objectives to the view-model.
  */
-final class BClosure implements ResponseCallback {
+final class ObjectivesCallback implements ResponseCallback {
     final ObjectivesViewModel viewModel;
 
-    BClosure(ObjectivesViewModel viewModel) {
+    ObjectivesCallback(ObjectivesViewModel viewModel) {
         this.viewModel = viewModel;
     }
 

@@ -10,10 +10,10 @@ import java.util.List;
 /**
  * Hands the how-to-win item (the first of the answer) to the view-model.
  */
-final class BClosure2 implements ResponseCallback {
+final class HowToWinCallback implements ResponseCallback {
     final EarnPointsViewModel viewModel;
 
-    BClosure2(EarnPointsViewModel viewModel) {
+    HowToWinCallback(EarnPointsViewModel viewModel) {
         this.viewModel = viewModel;
     }
 

@@ -14,7 +14,7 @@ import com.syrira.syriraSDK.loyalty.model.iad.IAdResponse;
 
 import java.util.List;
 
-final class SyriraClosure3 implements ResponseCallback {
+final class ShowAdCallback implements ResponseCallback {
     /**
      * Reference to the Syrira SDK instance.
      */
@@ -30,7 +30,7 @@ final class SyriraClosure3 implements ResponseCallback {
      * @param syrira Syrira SDK
      * @param listener listener notified about the IAD request status
      */
-    SyriraClosure3(Syrira syrira, IAdListener listener) {
+    ShowAdCallback(Syrira syrira, IAdListener listener) {
         this.syrira = syrira;
         this.listener = listener;
     }

@@ -9,32 +9,28 @@ import com.syrira.syriraSDK.utils.logging.Logger;
 
 import java.util.List;
 
-final class MainMenuActivityClosure4
+final class ChipIconCallback
   implements ImageLoadCallbacks<Bitmap>
 {
   final MainMenuActivity activity;
   final WPChip chip;
 
-  MainMenuActivityClosure4(MainMenuActivity paramMainMenuActivity, WPChip paramWPChip)
+  ChipIconCallback(MainMenuActivity activity, WPChip chip)
   {
-    this.activity = paramMainMenuActivity;
-    this.chip = paramWPChip;
+    this.activity = activity;
+    this.chip = chip;
   }
   
   @Override
-  public final void onFailure(ImageResult<Bitmap> paramImageResult)
+  public final void onFailure(ImageResult<Bitmap> result)
   {
     Logger.error("Failure");
   }
   
   @Override
-  public final void onSuccess(ImageResult<Bitmap> paramImageResult, List<Bitmap> paramList)
+  public final void onSuccess(ImageResult<Bitmap> result, List<Bitmap> bitmaps)
   {
-    if ((paramList != null) && (paramList.size() > 0))
-    {
-      this.chip.scaledIcon = paramList.get(0);
-      this.chip.requestLayout();
-      this.chip.postInvalidate();
-    }
+    this.chip.iconBitmap = bitmaps.get(0);
+    this.chip.invalidate();
   }
 }

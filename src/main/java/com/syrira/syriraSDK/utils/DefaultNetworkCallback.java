@@ -9,11 +9,11 @@ import com.syrira.syriraSDK.Syrira;
  * Default-network callback of a {@link NetworkChecker}: tracks availability and flushes the
  * pending events when the network comes back.
  */
-public class NetworkChecker$1 extends ConnectivityManager.NetworkCallback {
+public class DefaultNetworkCallback extends ConnectivityManager.NetworkCallback {
 
     private final NetworkChecker checker;
 
-    public NetworkChecker$1(NetworkChecker checker) {
+    public DefaultNetworkCallback(NetworkChecker checker) {
         this.checker = checker;
     }
 

@@ -9,28 +9,32 @@ import com.syrira.syriraSDK.utils.logging.Logger;
 
 import java.util.List;
 
-final class MainMenuActivityClosure2
+final class ChipNotificationIconCallback
   implements ImageLoadCallbacks<Bitmap>
 {
   final MainMenuActivity activity;
   final WPChip chip;
 
-  MainMenuActivityClosure2(MainMenuActivity paramMainMenuActivity, WPChip paramWPChip)
+  ChipNotificationIconCallback(MainMenuActivity activity, WPChip chip)
   {
-    this.activity = paramMainMenuActivity;
-    this.chip = paramWPChip;
+    this.activity = activity;
+    this.chip = chip;
   }
   
   @Override
-  public final void onFailure(ImageResult<Bitmap> paramImageResult)
+  public final void onFailure(ImageResult<Bitmap> result)
   {
     Logger.error("Failure");
   }
   
   @Override
-  public final void onSuccess(ImageResult<Bitmap> paramImageResult, List<Bitmap> paramList)
+  public final void onSuccess(ImageResult<Bitmap> result, List<Bitmap> bitmaps)
   {
-    this.chip.iconBitmap = paramList.get(0);
-    this.chip.invalidate();
+    if ((bitmaps != null) && (bitmaps.size() > 0))
+    {
+      this.chip.scaledIcon = bitmaps.get(0);
+      this.chip.requestLayout();
+      this.chip.postInvalidate();
+    }
   }
 }

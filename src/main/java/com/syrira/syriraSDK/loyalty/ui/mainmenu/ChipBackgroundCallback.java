@@ -9,29 +9,29 @@ import com.syrira.syriraSDK.utils.logging.Logger;
 
 import java.util.List;
 
-final class MainMenuActivityClosure3
+final class ChipBackgroundCallback
   implements ImageLoadCallbacks<Bitmap>
 {
   final MainMenuActivity activity;
   final WPChip chip;
 
-  MainMenuActivityClosure3(MainMenuActivity paramMainMenuActivity, WPChip paramWPChip)
+  ChipBackgroundCallback(MainMenuActivity activity, WPChip chip)
   {
-    this.activity = paramMainMenuActivity;
-    this.chip = paramWPChip;
+    this.activity = activity;
+    this.chip = chip;
   }
   
   @Override
-  public final void onFailure(ImageResult<Bitmap> paramImageResult)
+  public final void onFailure(ImageResult<Bitmap> result)
   {
     Logger.error("Failure");
   }
   
   @Override
-  public final void onSuccess(ImageResult<Bitmap> paramImageResult, List<Bitmap> paramList)
+  public final void onSuccess(ImageResult<Bitmap> result, List<Bitmap> bitmaps)
   {
-    this.chip.bitmaps = paramList;
-    this.chip.backgroundView.setBackgroundImage(paramList);
+    this.chip.bitmaps = bitmaps;
+    this.chip.backgroundView.setBackgroundImage(bitmaps);
     this.chip.requestLayout();
     this.chip.postInvalidate();
   }

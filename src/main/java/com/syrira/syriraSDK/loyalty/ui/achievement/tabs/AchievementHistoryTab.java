@@ -6,10 +6,10 @@ import com.syrira.syriraSDK.loyalty.ui.earnpoints.RewardsAdapter;
 /**
  * The "History" tab: the achievements already claimed.
  */
-public class AchievementTab2 extends AchievementTab1 {
+public class AchievementHistoryTab extends AvailableAchievementsTab {
 
-    public static AchievementTab2 newInstance(String language) {
-        return withLanguage(new AchievementTab2(), language);
+    public static AchievementHistoryTab newInstance(String language) {
+        return withLanguage(new AchievementHistoryTab(), language);
     }
 
     @Override

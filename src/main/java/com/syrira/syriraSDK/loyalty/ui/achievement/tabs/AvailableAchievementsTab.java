@@ -18,10 +18,10 @@ import com.syrira.syriraSDK.loyalty.ui.earnpoints.RewardsAdapter;
 /**
  * The "Available" tab: the achievements still to win; tapping a completed one claims its reward.
  */
-public class AchievementTab1 extends Fragment {
+public class AvailableAchievementsTab extends Fragment {
 
-    public static AchievementTab1 newInstance(String language) {
-        return withLanguage(new AchievementTab1(), language);
+    public static AvailableAchievementsTab newInstance(String language) {
+        return withLanguage(new AvailableAchievementsTab(), language);
     }
 
     static <T extends Fragment> T withLanguage(T fragment, String language) {
