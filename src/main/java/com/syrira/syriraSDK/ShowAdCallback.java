@@ -1,7 +1,5 @@
 package com.syrira.syriraSDK;
 
-import androidx.core.util.Pair;
-
 import com.syrira.syriraSDK.api.IAdListener;
 import com.syrira.syriraSDK.api.ResponseCallback;
 import com.syrira.syriraSDK.network.http.response.ApiResult;
@@ -36,8 +34,8 @@ final class ShowAdCallback implements ResponseCallback {
     }
 
     @Override
-    public final void onError(ApiResult throwable) {
-        listener.onFailed(throwable.getMessage());
+    public final void onError(ApiResult apiResult) {
+        listener.onFailed(apiResult.getMessage());
         syrira.isAdCanceled = false;
     }
 
@@ -92,19 +90,16 @@ final class ShowAdCallback implements ResponseCallback {
                 }
             }
         }
-        Pair<Boolean, String> isValid = error == null
-                ? Pair.create(Boolean.TRUE, "")
-                : Pair.create(Boolean.FALSE, error);
-        if (isValid.first == null || isValid.first) {
+        if (error == null) {
             listener.onLoaded();
             if(syrira.userData != null){
                 syrira.downloadAdImages(model.getPayload(), listener, syrira.userData.language);
             }
             return;
         }
-        listener.onFailed(isValid.second);
+        listener.onFailed(error);
         if (model.getPayload() != null) {
-            syrira.networkManager.sendEvent(syrira.interstitial.createEvent("FAILED", model.getPayload().getId(), null));
+            syrira.networkManager.sendEvent(InterstitialManager.createEvent("FAILED", model.getPayload().getId(), null));
         }
     }
 }

@@ -280,8 +280,8 @@ public class Syrira {
 
         @Override
         public void onPause() {
-          long currentTime = SystemClock.elapsedRealtime() - sOnResumeTime;
-          sTime += currentTime;
+          long timeSinceResume = SystemClock.elapsedRealtime() - sOnResumeTime;
+          sTime += timeSinceResume;
           if (sTime > 15000L) {
             trackTime(sTime);
             sTime = 0;
@@ -672,15 +672,15 @@ public class Syrira {
         Logger.infoWithTag("DPService", "fetch DPT id: " + productId);
         // look up the active pricing item stored for this product
         PricingItem orderedItem;
-        Iterator iterator = sPricingCenter.pricingHandler.getAll().entrySet().iterator();
+        Iterator<? extends Map.Entry<String, ?>> iterator = sPricingCenter.pricingHandler.getAll().entrySet().iterator();
         while (true) {
           if (!iterator.hasNext()) {
             orderedItem = new PricingItem();
             break;
           }
-          Map.Entry entry = (Map.Entry) iterator.next();
+          Map.Entry<String, ?> entry = iterator.next();
           String storedValue = entry.getValue().toString();
-          orderedItem = PricingItemParser.parse((String) entry.getKey(), storedValue);
+          orderedItem = PricingItemParser.parse(entry.getKey(), storedValue);
           if (orderedItem.productId.equals(productId) && orderedItem.status.equals("active")) {
             Logger.info("DPServicefetch DPT id found: " + orderedItem.dptId);
             break;
@@ -854,7 +854,7 @@ public class Syrira {
 
     List<String> adTypeNames = new ArrayList<>();
     for (AdType type : adTypes) {
-      adTypeNames.addAll(Collections.singleton(type.getName()));
+      adTypeNames.add(type.getName());
     }
     if (mFlushLayer != null) {
       mFlushLayer.adsTagListener = eventListener;
@@ -926,9 +926,8 @@ public class Syrira {
   private boolean getMetaDataBoolean(Context context) {
     boolean val = false;
     try {
-      Context ctx = context;
-      ApplicationInfo ai = ctx.getPackageManager()
-          .getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
+      ApplicationInfo ai = context.getPackageManager()
+          .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
       Bundle metaData = ai.metaData;
       val = metaData != null && metaData.getBoolean("syrira_debug");
     } catch (PackageManager.NameNotFoundException e) {
@@ -1059,7 +1058,7 @@ public class Syrira {
     });
   }
 
-  public synchronized void queryPointsForEvent(String eventName, Object payl,
+  public synchronized void queryPointsForEvent(String eventName, Object customPayload,
       EventListener<?> eventListener) {
     if (sContext == null) {
       return;
@@ -1071,7 +1070,7 @@ public class Syrira {
 
     sPubQueue.execute(() -> {
       Logger.debug("******* Tracking QUERY EVENT *******");
-      JSONObject payload = EventBuilder.buildQuery(eventName, payl);
+      JSONObject payload = EventBuilder.buildQuery(eventName, customPayload);
       transmitMessage(payload, eventListener);
     });
   }
@@ -1128,8 +1127,8 @@ public class Syrira {
     return isRTL;
   }
 
-  public void setLoySounds(boolean isBoolean) {
-    publisherSound = isBoolean;
+  public void setLoySounds(boolean enabled) {
+    publisherSound = enabled;
   }
 
   public boolean isSoundEnabled() {
@@ -1315,7 +1314,7 @@ public class Syrira {
 
   public void registerListener(String header, EventListener<?> eventListener) {
     ListenerRegistry listenerRegistry = mFlushLayer.listenerRegistry;
-    Set listeners = (Set) listenerRegistry.get(header);
+    Set<EventListener<?>> listeners = listenerRegistry.get(header);
     if (listeners == null) {
       listeners = new HashSet<>();
     }

@@ -111,11 +111,11 @@ public class InterstitialActivity extends AppCompatActivity {
             response = (IAdResponse) bundle.getSerializable("IAD_RESPONSE");
         }
         if (orientation.equals("LANDSCAPE")){
-            screenRotation = Build.VERSION.SDK_INT < 18 ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE :
+            screenRotation = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE :
                     ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE;
         }
         else{
-            screenRotation = Build.VERSION.SDK_INT < 18 ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT :
+            screenRotation = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT :
                     ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT;
         }
         setRequestedOrientation(screenRotation);
@@ -167,9 +167,9 @@ public class InterstitialActivity extends AppCompatActivity {
                         }
                     }
                     else if (child.getTag().equals("actionBtn")){
-                        WPAsset background1 = child.getAssets().getBackground();
-                        if (background1 instanceof WPImage){
-                            List<String> urls = ((WPImage) background1).getUrl(language);
+                        WPAsset actionBackground = child.getAssets().getBackground();
+                        if (actionBackground instanceof WPImage){
+                            List<String> urls = ((WPImage) actionBackground).getUrl(language);
                             Syrira.getInstance().getImageLoader().loadImages(urls, new ImageLoadCallbacks.ImageCallback<Bitmap>() {
                                 @Override
                                 public void onSuccess(ImageResult<Bitmap> result, List<Bitmap> bitmaps) {
@@ -184,7 +184,7 @@ public class InterstitialActivity extends AppCompatActivity {
                         }
                         WPText text = child.getAssets().getText();
                         if (text != null && text.getStyle() != null && text.getText() != null){
-                            actionButton.applyStyle(text.getStyle()).setText((String) text.getText().get(language));
+                            actionButton.applyStyle(text.getStyle()).setText(text.getText().get(language));
                         }
                         if (child.getAction() != null){
                             action = child.getAction();
@@ -194,10 +194,10 @@ public class InterstitialActivity extends AppCompatActivity {
                 }
                 case "IMAGE": {
                     if (child.getTag().equals("mainImg")){
-                        WPAsset background1 = child.getAssets().getBackground();
-                        if (background1 instanceof WPImage){
-                            List<String> urls = ((WPImage) background1).getUrl(language);
-                            ImageLoadCallbacks.ImageCallback<Bitmap> anImage = new ImageLoadCallbacks.ImageCallback<Bitmap>() {
+                        WPAsset imageBackground = child.getAssets().getBackground();
+                        if (imageBackground instanceof WPImage){
+                            List<String> urls = ((WPImage) imageBackground).getUrl(language);
+                            Syrira.getInstance().getImageLoader().loadImages(urls, new ImageLoadCallbacks.ImageCallback<Bitmap>() {
                                 @Override
                                 public void onSuccess(ImageResult<Bitmap> result, List<Bitmap> bitmaps) {
                                     containerImage.setImageBitmap(bitmaps.get(0));
@@ -208,8 +208,7 @@ public class InterstitialActivity extends AppCompatActivity {
                                 public void onFailure(ImageResult<Bitmap> result) {
 
                                 }
-                            };
-                            Syrira.getInstance().getImageLoader().loadImages(urls, anImage);
+                            });
                         }
                     }
                     break;
@@ -219,7 +218,7 @@ public class InterstitialActivity extends AppCompatActivity {
                         WPText text = child.getAssets().getText();
                         if (text != null){
                             label.applyStyle(text.getStyle());
-                            label.setText((String) text.getText().get(language));
+                            label.setText(text.getText().get(language));
                             label.setVisibility(View.VISIBLE);
                         }
                     }
@@ -235,7 +234,7 @@ public class InterstitialActivity extends AppCompatActivity {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
             int systemUiVisibilityFlags;
-            if ( Build.VERSION.SDK_INT < 19 ){
+            if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ){
                 systemUiVisibilityFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
             } else {
                 systemUiVisibilityFlags = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
