@@ -29,12 +29,12 @@ public class NativeProxyHelper implements InvocationHandler {
     }
 
     @Override
-    public Object invoke(final Object o, final Method method, final Object[] args) {
+    public Object invoke(final Object proxy, final Method method, final Object[] args) {
         // equals, hashCode and toString are the proxy's own
         if (method.getDeclaringClass() == Object.class) {
             switch (method.getName()) {
-                case "equals": return o == args[0];
-                case "hashCode": return System.identityHashCode(o);
+                case "equals": return proxy == args[0];
+                case "hashCode": return System.identityHashCode(proxy);
                 default: return interfaceName + "@" + Long.toHexString(pointer);
             }
         }

@@ -73,7 +73,7 @@ public class SyriraUtils {
         long timeRemaining = endTime - nowTime;
 
         long remainingSeconds = timeRemaining/(TimeUnit.SECONDS.toMillis(1));
-        long remainingMillis = timeRemaining/(TimeUnit.MINUTES.toMillis(1));
+        long remainingMinutes = timeRemaining/(TimeUnit.MINUTES.toMillis(1));
         long remainingHours = timeRemaining/(TimeUnit.HOURS.toMillis(1));
         long remainingDays = timeRemaining/(TimeUnit.DAYS.toMillis(1));
 
@@ -91,14 +91,14 @@ public class SyriraUtils {
                 remaining += " "+ hours + " " + singularOrPlural(hours,"hour","hours",translator);
             }
         } else if ( remainingHours > 0 ) { // less than a day left
-            long minutes = remainingMillis - 60*(remainingHours);
+            long minutes = remainingMinutes - 60*(remainingHours);
             remaining = remainingHours + " " + singularOrPlural(remainingHours,"hour","hours",translator);
 
             if (minutes > 0) {
                 remaining += " " + minutes + " "+ singularOrPlural(minutes,"minute","minutes",translator);
             }
-        } else if ( remainingMillis > 0) { // less than a hour left
-            remaining =  remainingMillis + " " + singularOrPlural(remainingMillis,"minute","minutes",translator);
+        } else if ( remainingMinutes > 0) { // less than a hour left
+            remaining =  remainingMinutes + " " + singularOrPlural(remainingMinutes,"minute","minutes",translator);
         } else if ( remainingSeconds > 0) { // last minute
             remaining =  remainingSeconds + " " + singularOrPlural(remainingSeconds,"second","seconds",translator);
         } else {
@@ -240,9 +240,9 @@ public class SyriraUtils {
     public static double getDeviceScreenSize(DisplayMetrics dm) {
         // calculate diagonal of device's screen in inches
 
-        double diagonaleDpi = Math.sqrt(Math.pow(dm.widthPixels/dm.xdpi,2) + Math.pow(dm.heightPixels/dm.ydpi,2));
+        double diagonalInches = Math.sqrt(Math.pow(dm.widthPixels/dm.xdpi,2) + Math.pow(dm.heightPixels/dm.ydpi,2));
 
-        return diagonaleDpi;
+        return diagonalInches;
     }
 
     public static String getFileNameFromUrl(String url) {

@@ -9,7 +9,7 @@ import com.syrira.syriraSDK.utils.json.annotation.ParcelCreator;
 public class Notifications implements Parcelable {
 
     @ParcelCreator
-    public static final Creator<Notifications> CREATOR = new Creator() {
+    public static final Creator<Notifications> CREATOR = new Creator<Notifications>() {
         @Override
         public Notifications createFromParcel(Parcel in) {
             return new Notifications(in);

@@ -10,7 +10,7 @@ import java.io.Serializable;
 public class WPOffset implements Parcelable, Serializable {
 
     @ParcelCreator
-    public static final Creator<WPOffset> CREATOR = new Creator() {
+    public static final Creator<WPOffset> CREATOR = new Creator<WPOffset>() {
         @Override
         public WPOffset createFromParcel(Parcel in) {
             return new WPOffset(in);

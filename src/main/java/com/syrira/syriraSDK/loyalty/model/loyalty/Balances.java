@@ -7,7 +7,7 @@ public class Balances {
         return POINTS;
     }
 
-    public void setPOINTS(Points points) {
+    public void setPoints(Points points) {
         POINTS = points;
     }
 }

@@ -7,7 +7,7 @@ import java.lang.annotation.RetentionPolicy;
 public @interface EventStatus {
     String ALREADY_CLAIMED = "claimed";
     String COMPLETED = "completed";
-    String CURRRENT = "current";
+    String CURRENT = "current";
     String LOCKED = "locked";
     String UNLOCKED = "unlocked";
 }

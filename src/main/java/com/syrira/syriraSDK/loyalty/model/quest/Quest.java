@@ -27,7 +27,7 @@ public class Quest {
         return currentGroupIndex;
     }
 
-    public List<Group> getCurrentQuestGroup() {
+    public List<Group> getQuestGroups() {
         return questGroups;
     }
 
@@ -56,8 +56,8 @@ public class Quest {
         this.currentGroupIndex = currentGroupIndex;
     }
 
-    public void setCurrentQuestGroup(List<Group> currentQuestGroup) {
-        this.questGroups = currentQuestGroup;
+    public void setQuestGroups(List<Group> questGroups) {
+        this.questGroups = questGroups;
     }
 
     public void setOfferId(String offerId) {

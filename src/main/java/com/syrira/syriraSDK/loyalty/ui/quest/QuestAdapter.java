@@ -52,7 +52,7 @@ public class QuestAdapter extends RecyclerView.Adapter<QuestAdapter.ViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final QuestView view = holder.questView;
-        final List<Group> groups = quest.getCurrentQuestGroup();
+        final List<Group> groups = quest.getQuestGroups();
         final List<String> labels = new ArrayList<>();
         final List<String> urls = new ArrayList<>();
         final List<Boolean> claimed = new ArrayList<>();

@@ -40,7 +40,7 @@ public class QuestDetailAdapter extends RecyclerView.Adapter<QuestDetailAdapter.
     }
 
     private List<Step> steps() {
-        return quest.getCurrentQuestGroup().get(quest.getCurrentGroupIndex()).getSteps();
+        return quest.getQuestGroups().get(quest.getCurrentGroupIndex()).getSteps();
     }
 
     @Override

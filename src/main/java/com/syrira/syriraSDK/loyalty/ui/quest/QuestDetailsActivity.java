@@ -91,8 +91,8 @@ public class QuestDetailsActivity extends BaseLoyaltyActivity implements RedeemF
             }
         }
 
-        if (quest.getCurrentQuestGroup().size() > 0) {
-            Group group = quest.getCurrentQuestGroup().get(0);
+        if (quest.getQuestGroups().size() > 0) {
+            Group group = quest.getQuestGroups().get(0);
 
             WPText title = group.getAssets().getInfoView().getTitle();
             if (title == null) {
