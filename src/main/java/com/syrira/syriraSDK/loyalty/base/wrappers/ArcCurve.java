@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public class ArcCurve {
 
-    private static final float SWEEP = 4.3982296f;
+    static final float SWEEP = 4.3982296f;
     private static final int STEPS = 100;
     private final float radiusX;
     private final float radiusY;

@@ -236,7 +236,7 @@ public class QuestView extends View {
             // Estimate the curve length by subdividing it into nearly straight sections.
             float loThreshold = 0;
 
-            float hiThreshold = 4.3982296f;
+            float hiThreshold = ArcCurve.SWEEP;
             float interpolate = 0.5f;
             float pathLength = 0.0f;
             while( loThreshold < hiThreshold ) {
@@ -258,7 +258,7 @@ public class QuestView extends View {
                     // Good enough - bank the distance.
                     pathLength += startToEnd;
                     loThreshold = hiThreshold;
-                    hiThreshold = 4.3982296f;
+                    hiThreshold = ArcCurve.SWEEP;
                 }
             }
 			totalLength = pathLength;
@@ -279,8 +279,8 @@ public class QuestView extends View {
 
 
         if(secondaryCurve == null){
-            float yOffset = bounds.height()/2 - verticalPadding;
-            secondaryCurve = new ArcCurve(bounds.width()-secondaryInset*2, yOffset, new Point(bounds.centerX(), bounds.centerY() - verticalPadding*2 + (verticalPadding)/2f*2.5f  ), clockwise);
+            float secondaryHeight = bounds.height()/2 - verticalPadding;
+            secondaryCurve = new ArcCurve(bounds.width()-secondaryInset*2, secondaryHeight, new Point(bounds.centerX(), bounds.centerY() - verticalPadding*2 + (verticalPadding)/2f*2.5f  ), clockwise);
             mainPoints = secondaryCurve.points();
         }
 

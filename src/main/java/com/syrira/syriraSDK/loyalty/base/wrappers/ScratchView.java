@@ -54,10 +54,10 @@ public class ScratchView extends AppCompatImageView {
     private float lastY;
     private Paint fillPaint;
     private RectF bounds;
-    private Bitmap placeholderBitmap;
+    private Bitmap loseBitmap;
     private Bitmap sourceBitmap;
     private int gradientColor;
-    private Bitmap finalBitmap;
+    private Bitmap winBitmap;
     private float width;
     private float height;
     private int columns;
@@ -162,24 +162,24 @@ public class ScratchView extends AppCompatImageView {
         return Bitmap.createScaledBitmap(src, newWidth, (int) targetHeight, true);
     }
 
-    public final ScratchView setup(Bitmap base, @Nullable Bitmap finalPresent, @Nullable Bitmap placeholder, int gradientColor, HashMap<Integer, Integer> cell, HashMap<Integer, Bitmap> imgs) {
+    public final ScratchView setup(Bitmap base, @Nullable Bitmap winBitmap, @Nullable Bitmap loseBitmap, int gradientColor, HashMap<Integer, Integer> counts, HashMap<Integer, Bitmap> images) {
         sourceBitmap = base;
         this.gradientColor = gradientColor;
         columns = 2;
         rows = 3;
         revealThreshold = 3;
-        this.cellCounts = cell;
-        this.cellImages = imgs;
-        Iterator it = cell.values().iterator();
+        this.cellCounts = counts;
+        this.cellImages = images;
+        Iterator<Integer> it = counts.values().iterator();
 
         while (it.hasNext()) {
-            Integer cellValue = (Integer) it.next();
+            Integer cellValue = it.next();
             totalCells += cellValue;
         }
 
-        it = cell.keySet().iterator();
+        it = counts.keySet().iterator();
         while (it.hasNext()) {
-            Integer cellKey = (Integer) it.next();
+            Integer cellKey = it.next();
             scratchedCounts.put(cellKey, 0);
         }
 
@@ -187,17 +187,17 @@ public class ScratchView extends AppCompatImageView {
         gridVisible = true;
 
         fillPaint.setColor(gradientColor);
-        placeholderBitmap = placeholder;
-        finalBitmap = finalPresent;
+        this.loseBitmap = loseBitmap;
+        this.winBitmap = winBitmap;
 
         return this;
     }
 
     private void checkScratchProgress() {
-        Iterator it = scratchedCounts.entrySet().iterator();
+        Iterator<Map.Entry<Integer, Integer>> it = scratchedCounts.entrySet().iterator();
         boolean reveal = false;
         while (it.hasNext()) {
-            Map.Entry<Integer, Integer> counts = (Map.Entry<Integer, Integer>) it.next();
+            Map.Entry<Integer, Integer> counts = it.next();
             if (counts.getValue() >= revealThreshold) {
                 reveal = true;
                 state.value = 1;
@@ -250,26 +250,26 @@ public class ScratchView extends AppCompatImageView {
             }
         }
 
-        List<Rect> remainingPairs = new ArrayList<>(cellRects);
+        List<Rect> remainingRects = new ArrayList<>(cellRects);
         if (cellBitmaps == null && revealCells == null) {
             cellBitmaps = new ArrayList<>();
             revealCells = new ArrayList<>();
-            Iterator it = cellCounts.entrySet().iterator();
+            Iterator<Map.Entry<Integer, Integer>> it = cellCounts.entrySet().iterator();
 
             while (it.hasNext()) {
-                Map.Entry<Integer, Integer> cell = (Map.Entry<Integer, Integer>) it.next();
+                Map.Entry<Integer, Integer> cell = it.next();
 
                 if (cell.getValue() != 0) {
 
                     for (int k = 0; k < cell.getValue(); k++) {
                         cellBitmaps.add(cellImages.get(cell.getKey()));
-                        revealCells.add(new Pair<>(cell.getKey(), remainingPairs.get(k)));
+                        revealCells.add(new Pair<>(cell.getKey(), remainingRects.get(k)));
                     }
 
                     //drop used cells
                     int k = 0;
                     do {
-                        remainingPairs.remove(0);
+                        remainingRects.remove(0);
                         k++;
                     } while (k < cell.getValue());
                 }
@@ -310,13 +310,13 @@ public class ScratchView extends AppCompatImageView {
 
             canvas.drawPath(shinePath, shinePaint);
 
-            if (finalBitmap != null) {
-                canvas.drawBitmap(finalBitmap, null, shineRect, null);
+            if (winBitmap != null) {
+                canvas.drawBitmap(winBitmap, null, shineRect, null);
             }
 
         } else if (state.value == 0) {
-            if (placeholderBitmap != null) {
-                canvas.drawBitmap(scaleToHeight(placeholderBitmap, bounds.height()), 0, 0, null);
+            if (loseBitmap != null) {
+                canvas.drawBitmap(scaleToHeight(loseBitmap, bounds.height()), 0, 0, null);
             }
         }
     }
@@ -583,11 +583,9 @@ public class ScratchView extends AppCompatImageView {
 
     private void revealCellAt(float x, float y) {
         for (int i = 0; i < pendingCells.size(); i++) {
-            double xDiff = 0.0;
-            xDiff = pendingCells.get(i).second.centerX() - x;
+            double xDiff = pendingCells.get(i).second.centerX() - x;
 
-            double yDiff = 0.0;
-            yDiff = pendingCells.get(i).second.centerY() - y;
+            double yDiff = pendingCells.get(i).second.centerY() - y;
 
             if (Math.sqrt(Math.pow(xDiff, 2) + Math.pow(yDiff, 2)) <= brushWidth / 2 + brushRadius / 2) {
                 scratchedCounts.put(pendingCells.get(i).first, scratchedCounts.get(pendingCells.get(i).first) + 1);

@@ -35,7 +35,7 @@ public class WPChip extends View {
     public TextPaint textFillPaint; // paint class to style text
     public TextPaint strokeTextPaint; // paint class to style text and include stroke
     public ChipLabel badge; // label text helper
-    public Bitmap scaledIcon; // badge image
+    public Bitmap notificationBitmap; // badge image
     public String label = "Live Test"; // displayed text
     float scale = 1; // press animation scale
     public boolean autoSize; // center icon and label together
@@ -176,45 +176,45 @@ public class WPChip extends View {
                     } while (textSize > 1 && (textBounds.width() + iconSize + (horizontalPadding * 2)) > viewWidth);
                     needsResize = false;
                 }
-                // drawTargets icon
+                // draw icon
                 if ((textBounds.width() + iconSize) < viewWidth) {
-                    float startRatio = (viewWidth - (textBounds.width() + iconSize)) / 2;
-                    float endRatio = viewWidth - startRatio;
+                    float contentStart = (viewWidth - (textBounds.width() + iconSize)) / 2;
+                    float contentEnd = viewWidth - contentStart;
 
                     RectF rectF = new RectF();
                     if (iconOnRight) {
-                        rectF.set(endRatio - iconSize, verticalPadding, endRatio, iconSize + verticalPadding);
+                        rectF.set(contentEnd - iconSize, verticalPadding, contentEnd, iconSize + verticalPadding);
                     } else {
-                        rectF.set(startRatio, verticalPadding, iconSize + startRatio, iconSize + verticalPadding);
+                        rectF.set(contentStart, verticalPadding, iconSize + contentStart, iconSize + verticalPadding);
                     }
                     canvas.drawBitmap(iconBitmap, null, rectF, null);
 
-                    // drawTargets text
-                    badge.applyFill(textFillPaint, (int) (rectF.width() + startRatio), (int) centerY);
+                    // draw text
+                    badge.applyFill(textFillPaint, (int) (rectF.width() + contentStart), (int) centerY);
                     if (iconOnRight) {
-                        drawCenteredText(label, endRatio - iconSize, (int) centerY, textFillPaint, canvas);
+                        drawCenteredText(label, contentEnd - iconSize, (int) centerY, textFillPaint, canvas);
                     } else {
-                        drawCenteredText(label, ((int) startRatio) + iconSize, (int) centerY, textFillPaint, canvas);
+                        drawCenteredText(label, ((int) contentStart) + iconSize, (int) centerY, textFillPaint, canvas);
                     }
-                    // drawTargets badge
+                    // draw badge
                     if (badge.hasOutline) {
-                        badge.applyStroke(strokeTextPaint, (int) (rectF.width() + startRatio), (int) centerY);
+                        badge.applyStroke(strokeTextPaint, (int) (rectF.width() + contentStart), (int) centerY);
                         if (iconOnRight) {
-                            drawCenteredText(label, endRatio - iconSize, (int) centerY, strokeTextPaint, canvas);
+                            drawCenteredText(label, contentEnd - iconSize, (int) centerY, strokeTextPaint, canvas);
                         } else {
-                            drawCenteredText(label, ((int) startRatio) + iconSize, (int) centerY, strokeTextPaint, canvas);
+                            drawCenteredText(label, ((int) contentStart) + iconSize, (int) centerY, strokeTextPaint, canvas);
                         }
                     }
                 }
             } else {
                 drawChip(canvas);
             }
-            // drawTargets badge image
-            if (scaledIcon != null) {
+            // draw badge image
+            if (notificationBitmap != null) {
                 if (iconOnRight) {
-                    canvas.drawBitmap(SyriraUtils.scaleToFitHeight(scaledIcon, badgeHeight), 0, 0, null);
+                    canvas.drawBitmap(SyriraUtils.scaleToFitHeight(notificationBitmap, badgeHeight), 0, 0, null);
                 } else {
-                    canvas.drawBitmap(SyriraUtils.scaleToFitHeight(scaledIcon, badgeHeight), viewWidth - badgeHeight, 0, null);
+                    canvas.drawBitmap(SyriraUtils.scaleToFitHeight(notificationBitmap, badgeHeight), viewWidth - badgeHeight, 0, null);
                 }
             }
         }

@@ -68,7 +68,7 @@ public class WPTextResizedButton extends View {
     private void updateScale(ValueAnimator animation) {
         scale = (Float) animation.getAnimatedValue();
         needsFit = false;
-        WPTextResizedButton.this.invalidate();
+        invalidate();
     }
 
     private static void drawCenteredText(String text, float x, float y, TextPaint paint,
@@ -229,11 +229,11 @@ public class WPTextResizedButton extends View {
         }
 
         iconSize = (int) (height - height * 0.1f) * 0.4f;
-        int makeMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
-        int makeMeasureSpec1 = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
-        backgroundView.measure(makeMeasureSpec, makeMeasureSpec1);
+        int widthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+        int heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+        backgroundView.measure(widthSpec, heightSpec);
 
-        setMeasuredDimension(makeMeasureSpec, makeMeasureSpec1);
+        setMeasuredDimension(widthSpec, heightSpec);
     }
 
     @Override

@@ -32,7 +32,7 @@ final class ChipNotificationIconCallback
   {
     if ((bitmaps != null) && (bitmaps.size() > 0))
     {
-      this.chip.scaledIcon = bitmaps.get(0);
+      this.chip.notificationBitmap = bitmaps.get(0);
       this.chip.requestLayout();
       this.chip.postInvalidate();
     }
