@@ -58,7 +58,7 @@ public class AchievementActivity extends BaseLoyaltyActivity implements TabLayou
         }
         viewModel.setAll(appConfig.getLoyalty().getList(), appConfig.getLoyalty().getLayout());
 
-        viewModel.sets(achievementId, rewardGroupIds);
+        viewModel.load(achievementId, rewardGroupIds);
 
         showTabFragment(0);
         Objects.requireNonNull(tabLayout.getTabAt(0)).select();
@@ -146,15 +146,15 @@ public class AchievementActivity extends BaseLoyaltyActivity implements TabLayou
     }
 
     @Override
-    public final void onDialogPositive(int statusCode) {
-        viewModel.gUploadResult.setValue(false);
-        viewModel.setAch(rewardGroupIds);
+    public final void onDialogPositive(int which) {
+        viewModel.rewardGroupsLoaded.setValue(false);
+        viewModel.loadRewardGroups(rewardGroupIds);
     }
 
     @Override
-    public final void onDialogNegative(int statusCode) {
-        viewModel.gUploadResult.setValue(false);
-        viewModel.setAch(rewardGroupIds);
+    public final void onDialogNegative(int which) {
+        viewModel.rewardGroupsLoaded.setValue(false);
+        viewModel.loadRewardGroups(rewardGroupIds);
     }
 
     @Override

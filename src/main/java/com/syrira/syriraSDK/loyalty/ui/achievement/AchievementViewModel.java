@@ -38,7 +38,7 @@ public class AchievementViewModel extends ViewModel {
     public final MutableLiveData<Pair<String, ApiResult>> resultCode = new MutableLiveData<>();
     public final MutableLiveData<Boolean> progressBarState = new MutableLiveData<>();
     /** Whether the reward groups are loaded. */
-    public final MutableLiveData<Boolean> gUploadResult = new MutableLiveData<>(false);
+    public final MutableLiveData<Boolean> rewardGroupsLoaded = new MutableLiveData<>(false);
     public final MutableLiveData<List<Reward>> available = new MutableLiveData<>();
     public final MutableLiveData<List<Reward>> history = new MutableLiveData<>();
     public LoyList list;
@@ -57,8 +57,8 @@ public class AchievementViewModel extends ViewModel {
     }
 
     /** Loads the achievement offer's labels and its reward groups, unless they are loaded. */
-    public void sets(String achievementId, ArrayList<String> rewardGroupIds) {
-        if (gUploadResult.getValue()) {
+    public void load(String achievementId, ArrayList<String> rewardGroupIds) {
+        if (rewardGroupsLoaded.getValue()) {
             return;
         }
         repository.fetchItem(achievementId, "OFFER", new ResponseCallback() {
@@ -78,11 +78,11 @@ public class AchievementViewModel extends ViewModel {
                 resultCode.postValue(new Pair<>("failed", apiResult));
             }
         });
-        setAch(rewardGroupIds);
+        loadRewardGroups(rewardGroupIds);
     }
 
     /** (Re)loads the reward groups; claimed achievements go to the history. */
-    public void setAch(ArrayList<String> rewardGroupIds) {
+    public void loadRewardGroups(ArrayList<String> rewardGroupIds) {
         progressBarState.postValue(true);
         repository.fetchItems(rewardGroupIds, "REWARD_GROUP", "2", "1", new ResponseCallback() {
             @Override
@@ -96,7 +96,7 @@ public class AchievementViewModel extends ViewModel {
                 }
                 available.postValue(open);
                 history.postValue(claimed);
-                gUploadResult.postValue(true);
+                rewardGroupsLoaded.postValue(true);
                 progressBarState.postValue(false);
             }
 

@@ -2,5 +2,5 @@ package com.syrira.syriraSDK.loyalty.ui.adapter;
 
 /** A tap on an item whose reward can be claimed; gets the reward's id. */
 public interface ItemClickListener {
-    void onRewardClaimed(Object id);
+    void onRewardClaimed(String rewardId);
 }

@@ -37,10 +37,10 @@ public class EarnPointsActivity extends BaseLoyaltyActivity {
         bundle.putStringArrayList("earn_rewardGroup_ids", rewardGroupIds);
 
         // construct intent
-        final Intent r = new Intent(context, EarnPointsActivity.class);
-        r.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        r.putExtra("bundle", bundle);
-        return r;
+        final Intent intent = new Intent(context, EarnPointsActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra("bundle", bundle);
+        return intent;
     }
 
     private void loadRewards() {

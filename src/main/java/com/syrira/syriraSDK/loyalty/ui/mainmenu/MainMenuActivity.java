@@ -209,10 +209,10 @@ public class MainMenuActivity extends BaseLoyaltyActivity
       view.setHasFixedSize(true);
       // style the shadows
       if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-        final WPAsset card = appConfig.getLoyalty().getCard() == null ? null
+        final WPAsset navigationBarColor = appConfig.getLoyalty().getCard() == null ? null
             : appConfig.getLoyalty().getCard().getNavigationBarColorL();
-        if (card instanceof WPColor) {
-          final String shadowColor0 = card.getStyle().getColor().getColors().get(0);
+        if (navigationBarColor instanceof WPColor) {
+          final String shadowColor = navigationBarColor.getStyle().getColor().getColors().get(0);
           final ShadowView leftShadow = findViewById(R.id.left_shadow);
           final ShadowView rightShadow = findViewById(R.id.right_shadow);
           if (rightToLeft) {
@@ -220,8 +220,8 @@ public class MainMenuActivity extends BaseLoyaltyActivity
           } else {
             rightShadow.setRotation(180);
           }
-          leftShadow.setBackgroundColor(shadowColor0);
-          rightShadow.setBackgroundColor(shadowColor0);
+          leftShadow.setBackgroundColor(shadowColor);
+          rightShadow.setBackgroundColor(shadowColor);
           view.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
               SyriraUtils.showAnimation(leftShadow);
@@ -307,7 +307,7 @@ public class MainMenuActivity extends BaseLoyaltyActivity
 
 
   // <editor-fold desc="events">
-  private void onOfferClicked(int pdt, Offer o) {
+  private void onOfferClicked(int position, Offer o) {
     // if the network is down, display error message
     if (isNetworkUnavailable()) {
       showErrorDialog();
@@ -353,7 +353,7 @@ public class MainMenuActivity extends BaseLoyaltyActivity
     }
   }
 
-  private void onRewardGroupClicked(List<RewardGroup> rewards, int pdt, String id) {
+  private void onRewardGroupClicked(List<RewardGroup> rewards, int position, String id) {
     eventTracker.track(this, "buttonClicked");
     if (isNetworkUnavailable()) {
       showErrorDialog();
@@ -505,7 +505,7 @@ public class MainMenuActivity extends BaseLoyaltyActivity
     final Offer currentOffer = offers.get(0);
     final List<RewardGroup> rewards = currentOffer.getRewardGroups();
     // based on the orientation layout the rewards
-    final float chipView = SyriraUtils.convertDpToPixel(5, getApplicationContext());
+    final float chipMargin = SyriraUtils.convertDpToPixel(5, getApplicationContext());
     final FrameLayout frameLayout = findViewById(R.id.chips_view);
     if (!frameLayout.isLaidOut()) { // no width yet (it starts out gone): bind again once it has one
       OneShotPreDrawListener.add(frameLayout, () -> bindRewardChips(offers));
@@ -522,18 +522,18 @@ public class MainMenuActivity extends BaseLoyaltyActivity
           new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height));
       ((RelativeLayout) layout).setGravity(Gravity.CENTER_HORIZONTAL);
       frameLayout.addView(layout);
-      chipWidth = (int) (frameLayout.getWidth() - (2 * chipView)) / 2;
+      chipWidth = (int) (frameLayout.getWidth() - (2 * chipMargin)) / 2;
     } else {
       layout = new LinearLayout(this);
       layout.setLayoutParams(
           new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
       ((LinearLayout) layout).setOrientation(LinearLayout.HORIZONTAL);
       frameLayout.addView(layout);
-      chipWidth = (int) (frameLayout.getWidth() - ((rewards.size() * 2) * chipView))
+      chipWidth = (int) (frameLayout.getWidth() - ((rewards.size() * 2) * chipMargin))
           / Math.max(rewards.size(), 1);
     }
     lp = new LinearLayout.LayoutParams(chipWidth, height);
-    lp.setMargins((int) chipView, 0, (int) chipView, 0);
+    lp.setMargins((int) chipMargin, 0, (int) chipMargin, 0);
     for (RewardGroup rewardGroup : rewards) {
       final WPChip chip = new WPChip(this);
       if (rightToLeft) {
@@ -546,7 +546,7 @@ public class MainMenuActivity extends BaseLoyaltyActivity
         chip.autoSize = true;
       }
       chip.setOnClickListener(
-          (ClickListener<String>) (pdt, i) -> onRewardGroupClicked(rewards, pdt, i));
+          (ClickListener<String>) (position, id) -> onRewardGroupClicked(rewards, position, id));
       chip.setLayoutParams(lp);
       // bind label - title
       final WPText label = rewardGroup.getAssets().getInfoView().getTitle();

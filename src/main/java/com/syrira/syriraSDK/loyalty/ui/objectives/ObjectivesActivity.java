@@ -31,10 +31,10 @@ public class ObjectivesActivity extends BaseLoyaltyActivity {
         bundle.putString(OFFER_ID_KEY, offerId);
 
         // construct intent
-        final Intent r = new Intent(context, ObjectivesActivity.class);
-        r.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        r.putExtra("bundle", bundle);
-        return r;
+        final Intent intent = new Intent(context, ObjectivesActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra("bundle", bundle);
+        return intent;
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.syrira.syriraSDK.loyalty.ui.adapter.ClickListener;
 import com.syrira.syriraSDK.loyalty.ui.adapter.ItemClickListener;
 import com.syrira.syriraSDK.utils.EventTracker;
 
-public class QuestDetailsActivity extends BaseLoyaltyActivity implements RedeemFragment.DialogResultListener, ClickListener, ItemClickListener {
+public class QuestDetailsActivity extends BaseLoyaltyActivity implements RedeemFragment.DialogResultListener, ClickListener<String>, ItemClickListener {
 
     private String questId;
     private int position;
@@ -59,21 +59,21 @@ public class QuestDetailsActivity extends BaseLoyaltyActivity implements RedeemF
         }
     }
 
-    private void handleQuestEvent(Pair eventPair) {
+    private void handleQuestEvent(Pair<String, ApiResult> eventPair) {
 
-        String event = (String) eventPair.first;
+        String event = eventPair.first;
         if (event.equals("stated")) {
             return;
         }
 
         if (event.equals("completed_reward") || event.equals("completed_points")) {
-            showError((ApiResult) eventPair.second);
+            showError(eventPair.second);
             return;
         }
 
         if (event.equals("failed")) {
             if (eventPair.second != null) {
-                showError((ApiResult) eventPair.second);
+                showError(eventPair.second);
             }
         }
     }
@@ -147,7 +147,7 @@ public class QuestDetailsActivity extends BaseLoyaltyActivity implements RedeemF
     }
 
     @Override
-    public final void onDialogPositive(int position) {
+    public final void onDialogPositive(int which) {
         if (viewModel != null) {
             viewModel.busyLiveData.setValue(false);
             viewModel.load(questId, this.position);
@@ -155,15 +155,14 @@ public class QuestDetailsActivity extends BaseLoyaltyActivity implements RedeemF
     }
 
     @Override
-    public final void onRewardClaimed(Object id) {
-        final String rewardId = (String) id;
+    public final void onRewardClaimed(String rewardId) {
         EventTracker.getInstance().track(this, "claimButtonClicked");
 
         viewModel.claimReward(rewardId);
     }
 
     @Override
-    public final void onDialogNegative(int position) {
+    public final void onDialogNegative(int which) {
         if (viewModel != null) {
             viewModel.busyLiveData.setValue(false);
             viewModel.load(questId, this.position);
@@ -212,8 +211,7 @@ public class QuestDetailsActivity extends BaseLoyaltyActivity implements RedeemF
     }
 
     @Override
-    public void onClick(int position, Object object) {
-        String rewardId = (String) object;
+    public void onClick(int position, String rewardId) {
         viewModel.selectedPosition.setValue(position);
         EventTracker.getInstance().track(this, "claimButtonClicked");
         viewModel.claimReward(rewardId);

@@ -36,7 +36,7 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-public class RewardDetailsActivity extends BaseLoyaltyActivity implements RedeemFragment.DialogResultListener, ClickListener {
+public class RewardDetailsActivity extends BaseLoyaltyActivity implements RedeemFragment.DialogResultListener, ClickListener<Reward> {
 
 
     private RewardDetailsViewModel viewModel;
@@ -214,8 +214,7 @@ public class RewardDetailsActivity extends BaseLoyaltyActivity implements Redeem
     }
 
     @Override
-    public void onClick(int clicked, Object selected) {
-        Reward reward = (Reward) selected;
+    public void onClick(int position, Reward reward) {
         if (viewModel != null && reward.getPrice().getPoints() <= viewModel.getCurrentPoints()) {
             viewModel.rewardId = reward.getId();
             EventTracker.getInstance().track(this, "claimButtonClicked");

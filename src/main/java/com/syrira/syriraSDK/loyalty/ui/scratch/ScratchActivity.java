@@ -3,6 +3,7 @@ package com.syrira.syriraSDK.loyalty.ui.scratch;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -420,18 +421,18 @@ public class ScratchActivity extends BaseLoyaltyActivity implements ScratchListe
                 }
             });
         }
-        if (orientation == 2) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             sideImageView = findViewById(R.id.side_view);
             SideView sideImage = appConfig.getLoyalty().getPopup().getSideView();
             if (sideImage != null) {
-                WPAsset background1 = sideImage.getBackground();
-                if (background1 != null) {
-                    if (background1 instanceof WPColor) {
+                WPAsset sideBackground = sideImage.getBackground();
+                if (sideBackground != null) {
+                    if (sideBackground instanceof WPColor) {
                         sideImageView
-                                .setColorStyle(background1.getStyle().getColor())
-                                .setRoundCorners(background1.getStyle().getShape());
-                    } else if (background1 instanceof WPImage) {
-                        Syrira.getInstance().getImageLoader().loadImages(((WPImage) background1).getUrl(localeIndex), new ImageLoadCallbacks.ImageCallback<Bitmap>() {
+                                .setColorStyle(sideBackground.getStyle().getColor())
+                                .setRoundCorners(sideBackground.getStyle().getShape());
+                    } else if (sideBackground instanceof WPImage) {
+                        Syrira.getInstance().getImageLoader().loadImages(((WPImage) sideBackground).getUrl(localeIndex), new ImageLoadCallbacks.ImageCallback<Bitmap>() {
                             @Override
                             public void onFailure(ImageResult<Bitmap> result) {
 
