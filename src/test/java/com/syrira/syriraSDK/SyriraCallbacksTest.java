@@ -19,9 +19,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 
-/** J4: the service's answers reach the host's listeners; J5: loyalty data requests. */
+/** The service's answers reach the host's listeners; loyalty data requests. */
 @RunWith(RobolectricTestRunner.class)
 public class SyriraCallbacksTest extends SyriraTestSupport {
 

@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 
-/** J7: dynamic pricing from the start answer; J17: the settings. */
+/** Dynamic pricing from the start answer; the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SyriraPricingSettingsTest extends SyriraTestSupport {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J6: only the redemptions that the host has not completed time out (delivery: RewardDetailsActivityTest). */
+/** Only the redemptions that the host has not completed time out (delivery: RewardDetailsActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SyriraRedemptionTest extends SyriraTestSupport {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Locale;
 
-/** J1: starting a session. */
+/** Starting a session. */
 @RunWith(RobolectricTestRunner.class)
 public class SyriraSessionTest extends SyriraTestSupport {
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J2: tracked events and the time spent reach the service with the message header; J3: the store funnel. */
+/** Tracked events and the time spent reach the service with the message header; the store funnel. */
 @RunWith(RobolectricTestRunner.class)
 public class SyriraTrackingTest extends SyriraTestSupport {
 

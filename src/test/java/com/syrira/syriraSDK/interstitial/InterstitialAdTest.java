@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J8: interstitial ads through getAd / showAd / cancelAdRequest. */
+/** Interstitial ads through getAd / showAd / cancelAdRequest. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdTest extends SyriraTestSupport {
 

@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Locale;
 
-/** J18: a native host's listener, handed in through a proxy, gets the SDK's calls. */
+/** A native host's listener, handed in through a proxy, gets the SDK's calls. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeProxyHelperTest extends SyriraTestSupport {
 

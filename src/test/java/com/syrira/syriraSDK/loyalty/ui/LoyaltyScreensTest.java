@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J11-J13: the earn points, objectives and achievements screens, opened from the loyalty main screen. */
+/** The earn points, objectives and achievements screens, opened from the loyalty main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoyaltyScreensTest extends LoyaltyScreenTestSupport {
 

@@ -40,7 +40,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-/** J15, J16: the scratch card and the quest details, opened from the loyalty main screen. */
+/** The scratch card and the quest details, opened from the loyalty main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScratchQuestTest extends LoyaltyScreenTestSupport {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: the loyalty icon button in a host app's layout. */
+/** The loyalty icon button in a host app's layout. */
 @RunWith(RobolectricTestRunner.class)
 public class SyriraButtonTest extends SyriraTestSupport {
 

@@ -43,7 +43,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.List;
 
-/** J9: the loyalty main screen, opened through showLoyaltyView (its tiles' screens: LoyaltyScreensTest). */
+/** The loyalty main screen, opened through showLoyaltyView (its tiles' screens: LoyaltyScreensTest). */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuActivityTest extends LoyaltyScreenTestSupport {
 

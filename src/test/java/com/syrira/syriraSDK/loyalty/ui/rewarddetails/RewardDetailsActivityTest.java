@@ -30,8 +30,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * J14: a reward chip of the loyalty main screen opens its rewards; a claim redeems through RedeemFragment.
- * J6: the redeemed reward is handed to the host, and its transaction sent to the service.
+ * A reward chip of the loyalty main screen opens its rewards; a claim redeems through RedeemFragment.
+ * The redeemed reward is handed to the host, and its transaction sent to the service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardDetailsActivityTest extends LoyaltyScreenTestSupport {
